@@ -1,0 +1,93 @@
+package DraveRia;
+
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.Label;
+import java.awt.Panel;
+import java.awt.TextArea;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * A single shared instance, available through getInstance. executeAnalysis does nothing; each
+ * lookup runs when Ok is pressed.
+ */
+public class NearestFighterAnalysis extends TWAnalysis implements ActionListener
+{
+	protected static TWAnalysis theInstance = null;
+	public static String getName()
+	{
+		return "Nearest Fighter Analysis";
+	}
+	public static boolean isSingular()
+	{
+		return true;
+	}
+	public static TWAnalysis getInstance()
+	{
+		if(theInstance == null)
+			theInstance = new NearestFighterAnalysis();
+		return theInstance;
+	}
+
+	protected NearestFighterAnalysis()
+	{
+		chkSec = 0;
+	}
+
+	public void executeAnalysis()
+	{
+	}
+
+	int chkSec;
+	/**
+	 * Keeps every answer so that a rebuilt display shows earlier results.
+	 */
+	String allResults = "";
+	TextArea results;
+	Button sector;
+	TextField sectortf;
+
+
+	/**
+	 * Builds a new panel on each call. The button and text fields then refer to the latest one.
+	 */
+	public Component getResultDisplay()
+	{
+		Panel all = new Panel(new BorderLayout());
+		Panel cont = new Panel(new FlowLayout(FlowLayout.LEFT));
+
+
+		cont.add(new Label("Nearest fighter to which sector?: "));
+		sectortf = new TextField("", 3);
+		cont.add(sectortf);
+		sector = new Button("Ok");
+		sector.addActionListener(this);
+		cont.add(sector);
+		all.add(cont, BorderLayout.NORTH);
+
+		results = new TextArea();
+		results.appendText(allResults);
+
+		all.add(results, BorderLayout.WEST);
+
+		return all;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		if(e.getSource() == sector)
+			if(!sectortf.getText().equals(""))
+			{
+				chkSec = Integer.parseInt(sectortf.getText());
+				String fg = info.nearestFighter(chkSec);
+
+				allResults += fg+"\n";
+
+				results.appendText(fg+"\n");
+			}
+	}
+}

@@ -1,0 +1,111 @@
+package de.welvalor.jta.plugin;
+
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.Dialog;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.Label;
+import java.awt.Panel;
+import java.awt.TextArea;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * Dialog, to submit a feature report to sourceforge.
+ */
+class FeatureRequestDialog extends Dialog implements ActionListener {
+  
+  String email, summary, description;
+  TextField emailtf, summarytf;
+  TextArea descriptionta;
+  Button ok, cancel;
+  
+  
+  public FeatureRequestDialog(Frame f) {
+    super(f, "Submit a Feature Request", true);
+    
+    // Panel with all the below Panels
+    Panel p = new Panel(new BorderLayout());
+    
+    // Labels/TextFields
+    Panel p2 = new Panel(new FlowLayout());
+    p2.add(new Label("E-mail Address: "));
+    p2.add(emailtf = new TextField("", 30));
+    p.add(p2, BorderLayout.NORTH);
+    p2 = new Panel(new FlowLayout());
+    p2.add(new Label("Summary: "));
+    p2.add(summarytf = new TextField("", 30));
+    p.add(p2, BorderLayout.SOUTH);
+    this.add(p, BorderLayout.NORTH);
+    
+    // Request dialog
+    p = new Panel(new BorderLayout());
+    p.add(new Label("Feature Request:"), BorderLayout.NORTH);
+    p.add(descriptionta = new TextArea("", 10, 30), BorderLayout.SOUTH);
+    this.add(p, BorderLayout.CENTER);
+    
+    // Ok/Cancel
+    p = new Panel(new FlowLayout(FlowLayout.CENTER));
+    p.add(ok = new Button("Ok"));
+    ok.addActionListener(this);
+    p.add(cancel = new Button("Cancel"));
+    cancel.addActionListener(this);
+    this.add(p, BorderLayout.SOUTH);
+    
+    pack();
+  }
+  
+  /**
+   * Ok submits and then closes; Cancel only closes. Submission errors are printed and the dialog
+   * closes anyway.
+   */
+  public void actionPerformed(ActionEvent e) {
+    if (e.getSource() == ok) {
+      // Send report to sourceforge
+      try {
+	// The details start with the sender's e-mail address,
+	// followed by the request text
+	description = new StringBuffer("From ").append(emailtf.getText()).append(":\n\n").append(descriptionta.getText()).toString();
+	
+	System.out.println("Sending Bug report");
+	
+	String urlString = new StringBuffer("http://www.sourceforge.net/tracker/index.php?").append("group_id=20229&atid=370229&func=postadd").toString();
+
+	// Add summary and description
+	urlString = new StringBuffer(urlString).
+	  append("&summary=").append(URLEncoder.encode(summarytf.getText())).
+	  append("&details=").append(URLEncoder.encode(description)).
+	  toString();
+    
+  URL url = new URL(urlString);
+  HttpURLConnection uc = (HttpURLConnection)url.openConnection();
+	uc.setRequestMethod("POST");
+	uc.setDoOutput(true);
+	OutputStream out = uc.getOutputStream();
+	// The request body is written empty; all fields are in the query string.
+	PrintStream pout = new PrintStream(out);
+	pout.close();
+
+	// Print the response
+	BufferedReader in = new BufferedReader(
+					       new InputStreamReader(uc.getInputStream()));
+	String line;
+	while ((line = in.readLine()) != null) {
+	  System.out.println(line);
+	}
+      } catch (Exception ee) {
+	System.out.println(ee);
+      }
+    }
+    dispose();
+  }
+}
