@@ -91,6 +91,7 @@ public class TWLaunch extends JDialog implements ActionListener {
 	args[1] = "jtwat.conf";
 
 	Main.main(args);
+	hideSplashScreen();
     }
 
     public TWLaunch(Frame parent) {
