@@ -8,6 +8,7 @@ import java.awt.GridLayout;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -102,6 +103,12 @@ public class AutoSSTScript extends TWScript {
 		ships = new int[2];
 		passwords = new String[2];
 		shipSectors = new Sector[2];
+		// Built directly, not by getNewScript, so it takes the session's table itself (defaults
+		// the first time): the dialog reads them and the next run reopens with what was typed.
+		if ((arguments = (Hashtable) TWSession.getCurrentSession().scriptArguments.get("DraveRia.AutoSSTScript")) == null) {
+			TWSession.getCurrentSession().scriptArguments.put("DraveRia.AutoSSTScript", arguments = new Hashtable());
+			setDefaultArguments();
+		}
 	}
 
 	public void executeScript(Yytoken token) {

@@ -62,12 +62,13 @@ public class Yytoken
    public static final int JETTISON_CONFIRM = 49;         // Are you sure you want to jettison all cargo? (Y/N)
    public static final int SCAN_SELECT = 50;              // Select (H)olo Scan or (D)ensity Scan or (Q)uit? [D]
    public static final int HARDWARE_PROMPT = 51;          // <Hardware Emporium> So what are you looking for (?)
-   public static final int HARDWARE_AMOUNT = 52;          // How many X do you want (Max N) [0]?  args[0] N
+   public static final int HARDWARE_AMOUNT = 52;          // How many X do you want (Max N) [0]?  args[0] Integer N
    public static final int EPROBE_DESTINATION = 53;       // Please enter a destination for this probe :
-   public static final int EPROBE_DESTROYED = 54;         // Probe Destroyed! / Probe Self Destructs
+   public static final int EPROBE_DESTROYED = 54;         // Probe Destroyed!  (not "Probe Self Destructs", the normal end)
    public static final int CITADEL_PROMPT = 55;           // Citadel command (?=help)
    public static final int TERRA_PROMPT = 56;             // Do you wish to (L)eave or (T)ake Colonists? [T] (Q to leave)
-   public static final int TERRA_TAKE_AMOUNT = 57;        // How many groups of Colonists do you want to take ([N] empty holds) ?
+   public static final int TERRA_TAKE_AMOUNT = 57;        // How many groups of Colonists do you want to take ([N] empty holds) ?  args[0] Integer N
+   public static final int PLANET_BEAM_SECTOR = 58;       // Beam to what sector? (Q=Quit)  (citadel B, planetary transporter)
 
    public int id;
    public Vector args;

@@ -92,8 +92,9 @@ class AnalysisDialog extends Dialog
 	    }
 
 	    // Short-circuit keeps d from being used when there is no prompt. Without a prompt the
-	    // analysis runs at once; with one, it runs only if the dialog returns true.
-	    if ((prompt == null) || (d.doDialog())) {
+	    // analysis runs at once; with one, it runs only if the dialog returns true and the
+	    // analysis accepts what was entered.
+	    if ((prompt == null) || (d.doDialog() && newA.evaluateDialog())) {
 		newA.executeAnalysis();
 		hide();
 		// hide() then show() runs the overridden show(), which rebuilds the result display.
