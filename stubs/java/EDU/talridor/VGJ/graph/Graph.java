@@ -20,11 +20,6 @@ public class Graph
       this.directed = directed;
    }
 
-   public boolean isDirected()
-   {
-      return directed;
-   }
-
    /** Adds a node with this id (or finds the one there is) and returns its index. */
    public int insertNodeAtId(int id)
    {

@@ -138,8 +138,8 @@ public class TWTest
       assertTrue(eventually(() -> info().getSector(1) != null
          && info().getSector(1).getWarps(info()).size() == 2));
       TWSession.getCurrentSession().getMacroManager().createMacro("land", "l1~");
-      File all = File.createTempFile("tw", ".db");
-      File noSectors = File.createTempFile("tw", ".db");
+      File all = File.createTempFile("jtwat", ".db");
+      File noSectors = File.createTempFile("jtwat", ".db");
       assertTrue(tw.saveDatabase(all, true));
       assertTrue(tw.saveDatabase(noSectors, false));
 
