@@ -172,8 +172,10 @@ public class TWLaunch extends JDialog implements ActionListener {
     public void actionPerformed(ActionEvent e) {
 	if (e.getSource() == yes) {
 	    version = currentVersion;
+	    // made before getFiles() rewrites the jar this class is loaded from
+	    ErrorMessage success = new ErrorMessage("Success", "Program sucessfully updated.  J-TWAT will now close.  Please restart the program.");
 	    if (getFiles()) {
-		new ErrorMessage("Success", "Program sucessfully updated.  J-TWAT will now close.  Please restart the program.").show();
+		success.show();
 		System.exit(0);
 	    }
 	}

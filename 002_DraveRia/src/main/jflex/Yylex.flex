@@ -860,7 +860,7 @@ TEXT = [^?\n]*
 
 %%
 
-"Command [" ("TL=" [0-9:]* "]:[")? [0-9]+ "] (?=Help)? :"   { return mainPrompt(); }
+"Command [" ("TL=" [0-9:]* "]:[")? [0-9]+ "] (?=Help)? :" " "*  { return mainPrompt(); }
 "Enter your choice [" [^\]\n]* "]"                            { return tok(Yytoken.PORT_PROMPT); }
 "Which item do you wish to buy?"                              { return tok(Yytoken.PCLASS); }
 "How many " ("Cargo ")? [Hh] "olds do you want to buy" {TEXT} "?"
