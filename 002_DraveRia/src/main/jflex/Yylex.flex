@@ -227,7 +227,20 @@ import java.util.regex.Pattern;
       return(s);
    }
 
-   /** A whole line has arrived: the displays are read here. */
+   /** A whole line has arrived. Text the readers below cannot take is reported and skipped. */
+   private Yytoken lineEnd()
+   {
+      try {
+         return(endLine());
+      }
+      catch (RuntimeException e)
+      {
+         System.out.println("Yylex: could not read a line: " + e);
+         return(null);
+      }
+   }
+
+   /** The displays are read here, one line at a time. */
    private Yytoken endLine()
    {
       String s = line.toString();
@@ -343,7 +356,7 @@ import java.util.regex.Pattern;
 
       // course: The shortest path (N hops, M turns) from sector A to sector B is:  A > B > (C)
       if ((m = HOPS.matcher(t)).find())
-         hops = Integer.parseInt(m.group(1));
+         hops = number(m.group(1), 0);
       if (t.startsWith("The shortest path"))
       {
          path = new Vector();
@@ -668,7 +681,7 @@ import java.util.regex.Pattern;
          Matcher m = LAND.matcher(l[i]);
          if (!m.matches())
             continue;
-         int n = Integer.parseInt(m.group(1));
+         int n = number(m.group(1), 0);
          if (first)
             cs.setFirstPlanetNum(n);
          else
@@ -694,12 +707,12 @@ import java.util.regex.Pattern;
             info.clearShips();
          first = false;
          Ship s = new Ship();
-         s.number = Integer.parseInt(m.group(1));
-         s.sector = sector(Integer.parseInt(m.group(2)));
+         s.number = number(m.group(1), 0);
+         s.sector = sector(number(m.group(2), 0));
          s.name = m.group(3).trim();
          s.fighters = number(m.group(4), 0);
          s.shields = number(m.group(5), 0);
-         s.hops = Integer.parseInt(m.group(6));
+         s.hops = number(m.group(6), 0);
          s.shiptype = m.group(7) == null ? -1 : info.getShipTypeNumber(m.group(7));
          info.addShip(s);
          if (s.number == info.ti.getCurrentShip() && s.shiptype != -1)
@@ -860,7 +873,7 @@ TEXT = [^?\n]*
 
 %%
 
-"Command [" ("TL=" [0-9:]* "]:[")? [0-9]+ "] (?=Help)? :" " "*  { return mainPrompt(); }
+"Command [" ("TL=" [0-9:]* "]:[")? [0-9]+ "] (?=Help)? :"   { return mainPrompt(); }
 "Enter your choice [" [^\]\n]* "]"                            { return tok(Yytoken.PORT_PROMPT); }
 "Which item do you wish to buy?"                              { return tok(Yytoken.PCLASS); }
 "How many " ("Cargo ")? [Hh] "olds do you want to buy" {TEXT} "?"
@@ -926,5 +939,5 @@ TEXT = [^?\n]*
 
 \r        { cr = true; }
 \x08      { if (line.length() > 0) line.setLength(line.length() - 1); }
-\n        { Yytoken t = endLine(); if (t != null) return t; }
+\n        { Yytoken t = lineEnd(); if (t != null) return t; }
 [^]       { add(yytext()); }

@@ -21,9 +21,10 @@ public class Port implements Serializable
    public Sector sector;
    public String name = null;
    /**
-    * The game's class: 0 special, 1 BBS, 2 BSB, 3 SBB, 4 SSB, 5 SBS, 6 BSS, 7 SSS, 8 BBB.
+    * The game's class: 0 special, 1 BBS, 2 BSB, 3 SBB, 4 SSB, 5 SBS, 6 BSS, 7 SSS, 8 BBB, 9
+    * special (Stardock); -1 until known.
     */
-   public int type = 0;
+   public int type = -1;
    int[] transactions = {BUY, BUY, BUY};
    int[] amounts = new int[3];
    int[] percentages = new int[3];
@@ -40,12 +41,14 @@ public class Port implements Serializable
 
    /**
     * Takes the three kinds (BUY or SELL for fuel, organics, equipment) and sets the class that
-    * trades them, so {BUY, SELL, BUY} gives class 2.
+    * trades them, so {BUY, SELL, BUY} gives class 2. A special port (0 or 9) stays special.
     */
    public void setType(int[] kinds)
    {
       for (int i = 0; i < 3; i++)
          transactions[i] = kinds[i];
+      if (type == 0 || type == 9)
+         return;
       String s = kindString();
       for (int c = 1; c <= 8; c++)
       {

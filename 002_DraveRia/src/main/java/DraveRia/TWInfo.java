@@ -523,7 +523,8 @@ public class TWInfo extends TWObject
                 if (j < i - 1) {
                     Vector vector4 = ((Sector) obj).getWarps(this);
                     for (int k = 0; k < vector4.size(); k++)
-                    if (!vector.contains(vector4.elementAt(k)))
+                    if (!vector.contains(vector4.elementAt(k)) && !vectors[j].contains(vector4.elementAt(k))
+                    && !vectors[j + 1].contains(vector4.elementAt(k)))
                     vectors[j + 1].addElement(vector4.elementAt(k));
 
                 }
@@ -624,7 +625,7 @@ public class TWInfo extends TWObject
             int j1 = vector1.size();
             for (int k1 = 0; k1 < j1; k1++) {
                 Port port1 = ((Sector) ((Object[]) vector1.elementAt(k1))[1]).port;
-                if (port.getProductAmount(2) <= j)
+                if (port1.getProductAmount(2) <= j)
                 continue;
                 String s;
                 if (port.sector.number < port1.sector.number)

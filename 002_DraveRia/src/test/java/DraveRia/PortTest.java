@@ -40,6 +40,7 @@ public class PortTest
       p.setProductPercentage(1, 80);
       Port sol = addPort(info, 1, new int[] {Port.SELL, Port.SELL, Port.SELL}, 0, new int[] {12});
       sol.type = 0;
+      sol.setType(new int[] {Port.SELL, Port.BUY, Port.SELL});   // its port report
       Object saved = info.getPersistantInfo();
 
       FakeClient.startSession();
@@ -56,8 +57,9 @@ public class PortTest
       assertEquals("Xanadu", q.name);
       assertEquals(2000, q.getProductAmount(2));
       assertEquals(80, q.getProductPercentage(1));
-      // a special port keeps its class, which its kinds alone would not give
-      assertEquals("Special", loaded.getPort(1).getTypeString());
+      // a special port keeps its class through its port report and the save
+      assertEquals(0, loaded.getPort(1).type);
+      assertEquals(Port.BUY, loaded.getPort(1).getTransactionType(1));
    }
 
    @Test

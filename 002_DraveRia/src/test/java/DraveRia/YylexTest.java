@@ -185,6 +185,15 @@ public class YylexTest
       }
    }
 
+   /** Through the helper's own parser: the prompt arrives while the game waits for an answer. */
+   @Test
+   public void aPromptReachesTheHelperWhileTheGameWaits() throws Exception
+   {
+      client.feed("Sector  : 12 in uncharted space.\r\nWarps to Sector(s) :  3\r\n\r\n" + PROMPT);
+      assertEquals(Yytoken.MAIN_PROMPT, FakeClient.waitToken(Yytoken.MAIN_PROMPT, 3000).id);
+      assertEquals("[3]", info.getCS().warps.toString());
+   }
+
    @Test
    public void escapeSequencesAreSkippedInsidePrompts() throws Exception
    {
