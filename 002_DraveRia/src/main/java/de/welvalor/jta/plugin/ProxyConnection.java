@@ -67,15 +67,15 @@ class ProxyConnection
           byte[] cleaned_data = new byte[data_size];
           int cleaned_size = 0;
           for(int i=0; i<data_size; i++){
-            if(data[i] == 255){
-              i = i+3;
+            if(data[i] == (byte) 255){
+              i = i+2;
             }
             else if(data[i] != (byte) '\n'){
               cleaned_data[cleaned_size] = data[i];
               cleaned_size++;
             }
           }
-          proxy.write(cleaned_data);
+          proxy.write(java.util.Arrays.copyOf(cleaned_data, cleaned_size));
         }
 
       }

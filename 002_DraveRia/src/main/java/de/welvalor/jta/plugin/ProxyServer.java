@@ -60,13 +60,7 @@ class ProxyServer implements Runnable {
    * The game's text, copied to every client. A client that fails is shut down.
    */
   public void fromGame(byte[] data) {
-    ProxyConnection[] all;
-    synchronized (connections) {
-      all = new ProxyConnection[connections.size()];
-      int i = 0;
-      for (Enumeration e = connections.elements(); e.hasMoreElements();)
-        all[i++] = (ProxyConnection) e.nextElement();
-    }
+    ProxyConnection[] all = clients();
     for (int i = 0; i < all.length; i++) {
       OutputStream out = all[i].getClientOutputStream();
       // null until the connection's thread has started, or after its shutdown
@@ -86,25 +80,11 @@ class ProxyServer implements Runnable {
   }
 
   /**
-   * A client's input, sent on to the game. ProxyConnection passes its whole read buffer, so the
-   * zero bytes left where newlines were removed are dropped here, and so are telnet commands
-   * (IAC and the two bytes after it).
+   * A client's input, sent on to the game.
    */
   public void write(byte[] data) {
-    byte[] clean = new byte[data.length];
-    int n = 0;
-    for (int i = 0; i < data.length; i++) {
-      if (data[i] == (byte) 255)
-        i += 2;
-      else if (data[i] != 0)
-        clean[n++] = data[i];
-    }
-    if (n == 0)
-      return;
-    byte[] out = new byte[n];
-    System.arraycopy(clean, 0, out, 0, n);
     try {
-      tw.write(out);
+      tw.write(data);
     } catch (IOException e) {
       System.out.println("Proxy: could not write to the game: " + e);
     }
@@ -113,6 +93,17 @@ class ProxyServer implements Runnable {
   public void removeConnection(int id) {
     synchronized (connections) {
       connections.remove(new Integer(id));
+    }
+  }
+
+  /** The clients now, so none is written to while the table is locked. */
+  private ProxyConnection[] clients() {
+    synchronized (connections) {
+      ProxyConnection[] all = new ProxyConnection[connections.size()];
+      int i = 0;
+      for (Enumeration e = connections.elements(); e.hasMoreElements();)
+        all[i++] = (ProxyConnection) e.nextElement();
+      return all;
     }
   }
 
@@ -125,13 +116,7 @@ class ProxyServer implements Runnable {
       server.close();
     } catch (IOException e) {
     }
-    ProxyConnection[] all;
-    synchronized (connections) {
-      all = new ProxyConnection[connections.size()];
-      int i = 0;
-      for (Enumeration e = connections.elements(); e.hasMoreElements();)
-        all[i++] = (ProxyConnection) e.nextElement();
-    }
+    ProxyConnection[] all = clients();
     for (int i = 0; i < all.length; i++)
       if (all[i].clientSocket != null)
         all[i].shutdown();

@@ -2,7 +2,6 @@ package de.welvalor.jta.plugin;
 
 import static org.junit.Assert.*;
 
-import DraveRia.Sector;
 import DraveRia.TWInfo;
 import DraveRia.TWSession;
 import DraveRia.Yytoken;
@@ -114,8 +113,9 @@ public class TWTest
    {
       game.send("\r\nIncoming transmission from Vasquez on Federation comm-link:\r\n"
          + "anyone selling fuel?\r\n\r\n");
-      assertTrue(eventually(() -> tw.chatDialog.ta.getText().indexOf("anyone selling fuel?") != -1));
-      assertEquals(tw.chatDialog.ta.getText(), tw.chatFrame.ta.getText());
+      // both views (dialog and window) get the line
+      assertTrue(eventually(() -> tw.chatFrame.ta.getText().indexOf("anyone selling fuel?") != -1));
+      assertEquals(tw.chatFrame.ta.getText(), tw.chatDialog.ta.getText());
 
       tw.chatDialog.tf.setText("sector 5");
       tw.chatDialog.actionPerformed(null);
