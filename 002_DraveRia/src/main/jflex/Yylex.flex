@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
    private StringBuffer block = new StringBuffer(); // the lines since the last prompt
    private int last = -1;                      // the last token's kind
 
-   private boolean remote;      // holo scan or probe: sector displays are not the current sector
+   private boolean remote;      // holo scan or probe: sector displays are not the current sector (until a main or autopilot stop prompt)
    private Sector sector;       // the sector display being read
    private String section;      // its current label (Traders, Ships, Planets ...)
    private Vector entry;        // the trader / ship entry a continuation line completes
@@ -912,7 +912,7 @@ TEXT = [^?\n]*
 "really want to warp"                                         { return tok(Yytoken.REALLY_WANT_TO_WARP); }
 "clear some avoids"                                           { return tok(Yytoken.CLEAR_AVOIDS); }
 "Engage the Autopilot?"                                       { return tok(Yytoken.ENGAGE_AUTOPILOT_PROMPT); }
-"Stop in this sector"                                         { return tok(Yytoken.AUTOPILOT_CONTINUE_PROMPT); }
+"Stop in this sector"                                         { remote = false; return tok(Yytoken.AUTOPILOT_CONTINUE_PROMPT); }
 "Option? ("                                                   { return tok(Yytoken.FIG_ENCOUNTER); }
 "retreat?"                                                    { return tok(Yytoken.MINE_ENCOUNTER); }
 "Beam to what ship?"                                          { shipList(); return tok(Yytoken.TRANSPORT_WHICH_SHIP); }

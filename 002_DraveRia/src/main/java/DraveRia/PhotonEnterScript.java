@@ -101,7 +101,7 @@ public class PhotonEnterScript extends TWScript
 		Sector photon = info.getSector(sector);
 		// The planet count is read only after this response has been consumed.
 		writeResponse("sh");
-		t = getNextToken();
+		getNextToken(Yytoken.MAIN_PROMPT);
 		if(land)
 		{
 			int pl = photon.getPlanetCount();

@@ -194,7 +194,7 @@ public class PortPairTradeScript extends TWScript
             if (firsttime)
             {
                 // On the first pass only, one toll fighter is left when the deployed-fighter table
-                // has no entry for sector1.
+                // has no entry for the sector the run starts in.
                 if (((Hashtable) info.ti.getAllDeployedFtrs()).get(
                     new Integer(sector1)) == null)
                 {

@@ -1,7 +1,8 @@
 package DraveRia;
 
 /**
- * Long range scan of the adjacent sectors from the main prompt: a holo scan when the game offers
+ * Long range scan of the adjacent sectors from the main prompt or the autopilot's stop prompt
+ * (where MoveScript calls it), ending back at that prompt: a holo scan when the game offers
  * one (holo scanners), otherwise the density scan the game runs at once. The lexer files the scan
  * into the sectors, where MoveScript.checkSituation reads it.
  */
@@ -9,7 +10,8 @@ class ScanScript extends TWScript
 {
 	public void executeScript(Yytoken t)
 	{
-		if(t.id != Yytoken.MAIN_PROMPT)
+		int start = t.id;
+		if(start != Yytoken.MAIN_PROMPT && start != Yytoken.AUTOPILOT_CONTINUE_PROMPT)
 		{
 			setExitStatus(FAILURE);
 			return;
@@ -22,7 +24,7 @@ class ScanScript extends TWScript
 			writeResponse("H");
 			t = getNextToken();
 		}
-		if(t.id != Yytoken.MAIN_PROMPT)
+		if(t.id != start)
 			setExitStatus(FAILURE);
 	}
 }

@@ -105,7 +105,8 @@ public class TWHelper extends TWObject implements Runnable
       }
       if (t.id == Yytoken.TIMEOUT_WARNING)
       {
-         if (Boolean.TRUE.equals(TWSession.getCurrentSession().getOptionManager().getOptionValue("KEEPALIVE")))
+         // the default is Boolean.TRUE, the Options dialog stores its choice text ("True"/"False")
+         if ("true".equalsIgnoreCase(String.valueOf(TWSession.getCurrentSession().getOptionManager().getOptionValue("KEEPALIVE"))))
             writeResponse("#");
          return;
       }

@@ -120,9 +120,9 @@ public class TestScript extends TWScript
     Hashtable next;
     
     /**
-     * Flood-fills outward from the dead end. The door is pre-marked so the fill never crosses it,
-     * and a neighbour joins only when sector 1 cannot reach it without the door. deCount starts at
-     * 1 for the dead end.
+     * Flood-fills outward from the dead end. The door and the dead end are pre-marked, so the fill
+     * never crosses the door and counts the dead end once, and a neighbour joins only when sector
+     * 1 cannot reach it without the door. deCount starts at 1 for the dead end.
      */
     public void determineDE(int dead, int bubble)
     {
@@ -130,6 +130,7 @@ public class TestScript extends TWScript
         sectors = new Hashtable();
         next = new Hashtable();
         sectors.put(new Integer(bubble), new Integer(bubble));
+        sectors.put(new Integer(dead), new Integer(dead));
         donext(dead);
         int deCount = 1;
         while(keepgoing)

@@ -97,17 +97,19 @@ public class TWGraph extends Graph{
 		
 		expansion = new Hashtable();
 		
+		// A copy of the caller's vector gets the root added, so the root always expands and the
+		// bubble keeps its size. Set before the root's node is coloured.
+		bubble = (Vector) bubble.clone();
+		bubble.addElement(root);
+		bubbleV = bubble;
+		
 		Node rootNode = addSector(root,null, 0.0, 0.0);
 		setRoot(rootNode);
 		
 		Vector current = new Vector();
 		Vector next;
 		current.add(root);
-		// The caller's vector gets the root added, so the root always expands. The loop ends once
-		// a level adds no new sectors.
-		bubble.addElement(root);
-		bubbleV = bubble;
-		
+		// The loop ends once a level adds no new sectors.
 		while(current.size() > 0){
 			next = new Vector();
 			for(int j = 0; j < current.size(); j++){
