@@ -108,6 +108,7 @@ public class BubbleAnalysis extends SectorAnalysis implements ActionListener,
 	
 	if(root == null) {
 	    System.out.println("No Nodes");
+	    setResult(bubbles);
 	    return;
 	}
 	

@@ -112,6 +112,7 @@ public class BustAnalysis extends TWAnalysis implements ActionListener {
          // aligned.
          resultList.remove(selected);
          info.ti.clearBust(((Integer)busts.elementAt(selected)).intValue());
+         helper.writeStaticInfo();
          busts.removeElementAt(selected);
          dates.removeElementAt(selected);
       }

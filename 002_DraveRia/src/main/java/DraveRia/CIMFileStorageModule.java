@@ -47,7 +47,7 @@ public class CIMFileStorageModule extends TWStorageModule {
 			// The blank lines separate the two sections.
 			out.print("\n");
 			out.print("\n");
-			for(int c = 1; c < 20000; c++) {
+			for(int c = 1; c <= 20000; c++) {
 				Sector current;
 				if( (current = helper.info.getSector(c)) != null && current.port != null) {
 					out.print(c + " ");

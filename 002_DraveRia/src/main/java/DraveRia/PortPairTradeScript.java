@@ -196,7 +196,7 @@ public class PortPairTradeScript extends TWScript
                 // On the first pass only, one toll fighter is left when the deployed-fighter table
                 // has no entry for the sector the run starts in.
                 if (((Hashtable) info.ti.getAllDeployedFtrs()).get(
-                    new Integer(sector1)) == null)
+                    new Integer(currSector.number)) == null)
                 {
                     callScript(generateLeaveFightersScript(1, true,
                         LeaveFightersScript.TOLL));
@@ -227,7 +227,7 @@ public class PortPairTradeScript extends TWScript
                             return;
                         }
                         if (((Hashtable) info.ti.getAllDeployedFtrs()).get(
-                            new Integer(sector2)) == null)
+                            new Integer(targetSector.number)) == null)
                         {
                             callScript(generateLeaveFightersScript(1,
                                 true, LeaveFightersScript.TOLL));

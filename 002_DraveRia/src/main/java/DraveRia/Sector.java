@@ -532,12 +532,9 @@ public class Sector implements Serializable
 		return returnValue;
 	}
 	
-	/**
-	 * A newline is added after the given text, so getNote returns it with a trailing newline.
-	 */
 	public void setNote(String newNote)
 	{
-		note = newNote + "\n";
+		note = newNote;
 	}
 	
 	public void clearNote()
