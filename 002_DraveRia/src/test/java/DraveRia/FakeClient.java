@@ -1,7 +1,11 @@
 package DraveRia;
 
+import java.awt.Checkbox;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
+import java.awt.List;
+import java.awt.TextField;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
@@ -23,6 +27,12 @@ public class FakeClient implements TWClient
    public Vector messages = new Vector();
    public int messageAnswer = OK;
    public boolean dialogAnswer = true;
+   /** The script dialog as a user fills it: text fields in order (null: as shown), the
+       checkboxes and lists counted in order whose box is flipped or whose first line is picked. */
+   public String[] texts = {};
+   public int[] toggles = {};
+   public String help;
+   private int field, box;
    public Hashtable staticInfo = new Hashtable();
    public int started, stopped;
 
@@ -146,7 +156,26 @@ public class FakeClient implements TWClient
 
    public boolean prepareScript(Component c, String s)
    {
+      help = s;
+      field = box = 0;
+      fill(c);
       return(dialogAnswer);
+   }
+
+   private void fill(Component c)
+   {
+      if (c instanceof TextField && texts != null && field++ < texts.length && texts[field - 1] != null)
+         ((TextField) c).setText(texts[field - 1]);
+      if ((c instanceof Checkbox || c instanceof List) && toggles != null
+         && java.util.Arrays.binarySearch(toggles, box++) >= 0)
+      {
+         if (c instanceof List)
+            ((List) c).select(0);
+         else
+            ((Checkbox) c).setState(!((Checkbox) c).getState());
+      }
+      for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++)
+         fill(((Container) c).getComponent(i));
    }
 
    public boolean writeStaticInfo(String key, String value)

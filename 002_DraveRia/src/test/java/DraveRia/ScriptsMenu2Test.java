@@ -2,11 +2,9 @@ package DraveRia;
 
 import static org.junit.Assert.*;
 
-import java.awt.*;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.Arrays;
 import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,41 +12,9 @@ import org.junit.Test;
 /** Scripts menu, part 2: each script started as the menus do, its dialog filled, then game text. */
 public class ScriptsMenu2Test
 {
-   /** Fills the dialog: text fields in order, toggles the boxes numbered (sorted), picks a list's first line. */
-   static class Client extends FakeClient
-   {
-      String help;
-      String[] texts = {};
-      int[] boxes = {};
-      int t, b;
-
-      public boolean prepareScript(Component c, String h)
-      {
-         help = h;
-         t = b = 0;
-         fill(c);
-         return(super.prepareScript(c, h));
-      }
-
-      void fill(Component c)
-      {
-         if (c instanceof TextField && t++ < texts.length && texts[t - 1] != null)
-            ((TextField) c).setText(texts[t - 1]);
-         if ((c instanceof Checkbox || c instanceof List) && Arrays.binarySearch(boxes, b++) >= 0)
-         {
-            if (c instanceof List)
-               ((List) c).select(0);
-            else
-               ((Checkbox) c).setState(!((Checkbox) c).getState());
-         }
-         for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++)
-            fill(((Container) c).getComponent(i));
-      }
-   }
-
    static final String ITEM = "\r\nWhich item do you wish to buy? (A,B,C,Q,?) ";
    static final String SHIP = "Which ship are you interested in (?=List) ? ";
-   Client c = new Client();
+   FakeClient c = new FakeClient();
    TWInfo info;
 
    static String prompt(int sector)
@@ -88,7 +54,7 @@ public class ScriptsMenu2Test
    TWScript run(String name, String[] texts, int[] boxes) throws Exception
    {
       c.texts = texts;
-      c.boxes = boxes;
+      c.toggles = boxes;
       TWSession session = TWSession.getCurrentSession();
       session.addScript("DraveRia." + name);
       TWScript s = session.getNewScript("DraveRia." + name);

@@ -2,10 +2,6 @@ package DraveRia;
 
 import static org.junit.Assert.*;
 
-import java.awt.Checkbox;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,36 +9,8 @@ import org.junit.Test;
 /** The Scripts menu's scripts, started as the menu does (dialog filled), driven by game text. */
 public class ScriptsMenuTest
 {
-   /** Fills the dialog's text fields and checkboxes in their order (null: as shown). */
-   static class DialogClient extends FakeClient
-   {
-      String[] texts = {};
-      boolean[] checks = {};
-      String help;
-      int t, b;
-
-      public boolean prepareScript(Component c, String h)
-      {
-         help = h;
-         t = b = 0;
-         fill(c);
-         return(super.prepareScript(c, h));
-      }
-
-      void fill(Component c)
-      {
-         if (c instanceof TextField && t < texts.length && texts[t++] != null)
-            ((TextField) c).setText(texts[t - 1]);
-         else if (c instanceof Checkbox && b < checks.length)
-            ((Checkbox) c).setState(checks[b++]);
-         else if (c instanceof Container)
-            for (int i = 0; i < ((Container) c).getComponentCount(); i++)
-               fill(((Container) c).getComponent(i));
-      }
-   }
-
    static final String STOP = "\r\nStop in this sector (Y,N,E,I,R,S,D,P,?) (?=Help) [N] ? ";
-   DialogClient c;
+   FakeClient c;
    TWInfo info;
 
    static String prompt(int n)
@@ -84,7 +52,7 @@ public class ScriptsMenuTest
    @Before
    public void setUp() throws Exception
    {
-      c = new DialogClient();
+      c = new FakeClient();
       TWSession s = TWSession.getCurrentSession();
       s.resetSession();
       s.setClient(c);
@@ -96,10 +64,10 @@ public class ScriptsMenuTest
       FakeClient.waitToken(Yytoken.MAIN_PROMPT, 3000);
    }
 
-   void run(String name, String[] texts, boolean[] checks) throws Exception
+   void run(String name, String[] texts, int[] toggles) throws Exception
    {
       c.texts = texts;
-      c.checks = checks;
+      c.toggles = toggles;
       TWSession.getCurrentSession().addScript(name);
       TWScript s = TWSession.getCurrentSession().getNewScript(name);
       assertTrue(c.run(s, 8000));
@@ -186,7 +154,7 @@ public class ScriptsMenuTest
       c.reply("m20\n", sector(20, "Fighters: 1 (yours) [Toll]\r\n", "10") + prompt(20));
 
       run("DraveRia.PortPairTradeScript", new String[] {null, "20", "", "0", "", "50"},
-         new boolean[] {true, true, false});
+         new int[] {0, 1});
       assertEquals("SHm20\nF1\nTpt\n531\n\n282\n285\nSHm10\nF1\nTpt\n425\n\n282\nm20\n", c.written());
       assertTrue(info.ti.isDeployedFtr(10) && info.ti.isDeployedFtr(20));
       assertEquals(40, info.getSector(10).port.getProductPercentage(TraderInfo.ORGANICS));
@@ -233,7 +201,7 @@ public class ScriptsMenuTest
       for (int i = 0; i < steps.length; i += 2)
          c.reply(steps[i], steps[i + 1]);
 
-      run("DraveRia.BustPlanets", new String[] {"1", "1", "Rock"}, new boolean[] {true});
+      run("DraveRia.BustPlanets", new String[] {"1", "1", "Rock"}, new int[] {0});
       assertEquals("PSHT1\nA1\nQQuyRock\nLzdy\n", c.written());
       assertTrue(FakeClient.helper().handlePauses);
    }
@@ -295,7 +263,7 @@ public class ScriptsMenuTest
       PortPairAnalysis a = new PortPairAnalysis();
       a.executeAnalysis();
       a.getResultDisplay();
-      c.checks = new boolean[] {true, true, false};
+      c.toggles = new int[] {0, 1};
 
       a.actionPerformed(new ActionEvent(a.start, 0, "Start"));
       assertTrue(c.waitWritten("pt", 5000));
