@@ -882,7 +882,8 @@ TEXT = [^?\n]*
         return tok(Yytoken.SDHOLDS); }
 "How many " [Ff] "ighters do you want to buy" {TEXT} "?"      { return tok(Yytoken.SDFIGHTERS, numberArg(null)); }
 "How many " [Ss] "hield" {TEXT} "buy" {TEXT} "?"              { return tok(Yytoken.SDSHIELDS, numberArg(null)); }
-"(Y/N)"   { if (last == Yytoken.SDHOLDS) return tok(Yytoken.HOLDS_CONFIRM); add(yytext()); }
+"(Y/N)"   { if (last == Yytoken.SDHOLDS) return tok(Yytoken.HOLDS_CONFIRM);
+            if (last == Yytoken.SHIPYARD) return tok(Yytoken.SHIPYARD_CONFIRM); add(yytext()); }
 "<Shipyards> Your option"                                     { return tok(Yytoken.SHIPYARD); }
 "<StarDock> Where to?"                                        { return tok(Yytoken.STARDOCK); }
 "How many holds of " {TEXT} " do you want to " ("buy"|"sell") {TEXT} "?"

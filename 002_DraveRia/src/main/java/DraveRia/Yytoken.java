@@ -75,6 +75,7 @@ public class Yytoken
    public static final int TERRA_PROMPT = 56;             // Do you wish to "(L)eave or (T)ake Colonists?" [T] (Q to leave)
    public static final int TERRA_TAKE_AMOUNT = 57;        // "How many groups of Colonists do you want to take ([N] empty holds) ?"  args[0] Integer N
    public static final int PLANET_BEAM_SECTOR = 58;       // "Beam to what sector?" (Q=Quit)  (citadel B, planetary transporter)
+   public static final int SHIPYARD_CONFIRM = 59;         // "(Y/N)" right after SHIPYARD (B: buying a ship, BuyShipScript)
 
    public int id;
    public Vector args;

@@ -239,6 +239,20 @@ public class ScriptsMenuTest
    }
 
    @Test
+   public void buyShipAnswersTheShipyardFromTheCatalogue() throws Exception
+   {
+      info.setSD(10);
+      String ask = "\r\nWhich ship are you interested in (?=List) ? ";
+      c.reply("pssb", "\r\nEnter your choice [T] ? \r\n<StarDock> Where to? (?=Help) ? \r\n"
+         + "<Shipyards> Your option (?) ? B\r\nDo you wish to trade in your Merchant Cruiser (Y/N) ");
+      c.reply("ny", ask);
+      c.reply("?", "\r\n<A> Merchant Cruiser                 <F> Merchant Freighter\r\n" + ask);
+      c.reply("qq", prompt(10));
+      assertTrue(c.run(TWScript.generateBuyShipScript("Merchant Freighter", true, true, "Furb", ""), 8000));
+      assertEquals("pssbny?hyFurb\nn\nqq", c.written());
+   }
+
+   @Test
    public void refuelBuysFuelNextDoorAndComesBack() throws Exception
    {
       port(20, "SBS").addWarp(10);

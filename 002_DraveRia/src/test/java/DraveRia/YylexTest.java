@@ -101,6 +101,8 @@ public class YylexTest
          {"How many Cargo Holds do you want to buy [0]? 5\nBuy 5 holds for 3,000 credits (Y/N)",
             Yytoken.HOLDS_CONFIRM, null},
          {"<Shipyards> Your option (?) ?", Yytoken.SHIPYARD, null},
+         {"<Shipyards> Your option (?) ? B\nDo you wish to trade in your ship (Y/N)",
+            Yytoken.SHIPYARD_CONFIRM, null},
          {"<StarDock> Where to? (?=Help) ?", Yytoken.STARDOCK, null},
          {"How many holds of Fuel Ore do you want to sell [20]?", Yytoken.TRANSACTION_AMOUNT, null},
          {"We'll buy them for 1,280 credits.\nYour offer [1,280] ?", Yytoken.OFFER_AMOUNT, "[1280]"},
