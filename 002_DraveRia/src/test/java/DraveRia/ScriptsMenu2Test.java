@@ -14,7 +14,7 @@ public class ScriptsMenu2Test
 {
    static final String ITEM = "\r\nWhich item do you wish to buy? (A,B,C,Q,?) ";
    static final String SHIP = "Which ship are you interested in (?=List) ? ";
-   FakeClient c = new FakeClient();
+   FakeClient c;
    TWInfo info;
 
    static String prompt(int sector)
@@ -30,10 +30,7 @@ public class ScriptsMenu2Test
    @Before
    public void setUp() throws Exception
    {
-      TWSession s = TWSession.getCurrentSession();
-      s.resetSession();
-      s.setClient(c);
-      s.init();
+      c = FakeClient.startSession();
       info = TWSession.getInfo();
       info.ti.setTurns(1000);
       info.ti.setHolds(40);

@@ -52,11 +52,7 @@ public class ScriptsMenuTest
    @Before
    public void setUp() throws Exception
    {
-      c = new FakeClient();
-      TWSession s = TWSession.getCurrentSession();
-      s.resetSession();
-      s.setClient(c);
-      s.init();
+      c = FakeClient.startSession();
       info = TWSession.getInfo();
       info.ti.setTurns(1000);
       info.ti.setScanners(TraderInfo.HOLO);
