@@ -502,8 +502,10 @@ import java.util.regex.Pattern;
          if (label.equals("Sector"))
          {
             int[] n = readNumber(v, 0);
+            if (n[0] == -1)
+               return(false);
             sector = sector(n[1]);
-            sector.setArea(n[0] == -1 ? "" : v.substring(n[0]));
+            sector.setArea(v.substring(n[0]));
             sector.beacon = null;
             sector.setNavHaz(0);
             sector.setPlanetCount(0);

@@ -44,6 +44,7 @@ public class TWHelper extends TWObject implements Runnable
    private boolean stopped = false;
    private volatile long lastInput = 0;
    private volatile long inputCount = 0;
+   private Sector mapped = null;
 
    /** Thrown out of a stopped script's wait; runScript's thread ends on it. */
    private static class ScriptStopped extends RuntimeException
@@ -109,6 +110,13 @@ public class TWHelper extends TWObject implements Runnable
          if ("true".equalsIgnoreCase(String.valueOf(TWSession.getCurrentSession().getOptionManager().getOptionValue("KEEPALIVE"))))
             writeResponse("#");
          return;
+      }
+      // the map follows the player; by the next token the new sector's display has been read
+      if (info.getCS() != mapped)
+      {
+         mapped = info.getCS();
+         if (TWSession.getCurrentSession().getMap().gw != null)
+            TWSession.getCurrentSession().getMap().update();
       }
 
       synchronized(eventSynch)

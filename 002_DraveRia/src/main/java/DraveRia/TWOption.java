@@ -71,11 +71,13 @@ public class TWOption
       this(two.getKey(), two.getName(), two.getDescription(), two.getType(),
          two.getChoices(), two.getDefaultValue(), two.owner, two.field, two.valType);
       // Choices, default and binding are shared with the source. Vector and String values are
-      // copied; any other value type leaves value null until set.
+      // copied; any other value (Boolean, Integer) is immutable and kept as it is.
       if (two.value instanceof Vector)
          value = ((Vector) two.value).clone();
       else if (two.value instanceof String)
          value = new String((String) two.value);
+      else
+         value = two.value;
    }  // end TWOption()
 
    public String getKey()

@@ -596,6 +596,7 @@ public class TraderInfo extends TWObject implements TWEventListener {
                 String sector = bust.substring(0, index);
                 String time = bust.substring(index + 1);
                 clearBust(Integer.parseInt(sector), new Date(Long.parseLong(time)));
+                helper.writeStaticInfo();
             }
             else if(commandType.equals(REQUEST_BUST)) {
                 shareBusts();

@@ -152,5 +152,23 @@ public class MapTest
       assertEquals(Color.black, color(7));
       assertEquals(Color.blue, color(1));
       assertEquals(5, a.theBubble.sectors.size());
+
+      // Tools > Map Current Sector afterwards draws a plain map
+      map.mapCurrentSector(4);
+      assertEquals(Color.magenta, color(2));
+      assertEquals(Color.green, color(7));
+   }
+
+   @Test
+   public void theShownMapFollowsThePlayer() throws Exception
+   {
+      map.showWindow();
+      map.mapCurrentSector(1);
+      visit(8, "10");
+      for (int i = 0; i < 250 && map.graph.getNodeFromId(10) == null; i++)
+         Thread.sleep(20);
+      assertEquals(Color.magenta, color(8));
+      assertEquals(Color.green, color(2));
+      assertTrue(edge(8, 10));
    }
 }

@@ -91,6 +91,7 @@ public class TWHelperTest
       assertTrue(c.waitWritten("'J-TWAT COMMAND :: CLEAR_BUST :: 13|5000\n", 5000));
       assertFalse(info.ti.isBusted(12));
       assertTrue(info.ti.isBusted(13));
+      assertEquals("T13|5000", c.staticInfo.get("busts"));
    }
 
    @Test

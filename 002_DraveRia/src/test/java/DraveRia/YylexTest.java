@@ -253,6 +253,11 @@ public class YylexTest
       assertEquals(0, info.getPlayersPresent().size());
       assertEquals(0, s.getNumFighters());
       assertFalse(info.ti.isDeployedFtr(12));
+
+      // a cut line with no number is no sector
+      scan("Sector  :\n");
+      assertNull(info.getSector(0));
+      assertSame(s, info.getCS());
    }
 
    @Test

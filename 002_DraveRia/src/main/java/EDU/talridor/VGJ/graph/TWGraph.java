@@ -75,6 +75,8 @@ public class TWGraph extends Graph{
 		
 		// Must be reset before addSector, which reads this map.
 		expansion = new Hashtable();
+		// A bubble mapped before leaves no colour on a plain map.
+		bubbleV = null;
 		
 		Node rootNode = addSector(root,null, 0.0, 0.0);
 		setRoot(rootNode);

@@ -89,12 +89,14 @@ class AnalysisDialog extends Dialog
 
 	    if (prompt != null) {
 		d = new ScriptDialog(parent, prompt, newA.getHelpString());
+		// Like a script's dialog, it comes back until the analysis accepts what was entered.
+		while (d.doDialog() && !newA.evaluateDialog()) {
+		}
 	    }
 
 	    // Short-circuit keeps d from being used when there is no prompt. Without a prompt the
-	    // analysis runs at once; with one, it runs only if the dialog returns true and the
-	    // analysis accepts what was entered.
-	    if ((prompt == null) || (d.doDialog() && newA.evaluateDialog())) {
+	    // analysis runs at once; with one, it runs only if the dialog ended with Ok.
+	    if ((prompt == null) || d.result) {
 		newA.executeAnalysis();
 		hide();
 		// hide() then show() runs the overridden show(), which rebuilds the result display.

@@ -250,8 +250,10 @@ public class OptionsDialog
       c_value.removeAll();
       for(int i=0; i<o.getChoices().length; i++) {
         c_value.addItem(o.getChoices()[i]);
+        // A yes/no option holds its Boolean default until a Save stores the choice's text.
+        if(o.getChoices()[i].equalsIgnoreCase(String.valueOf(o.getValue())))
+          c_value.select(i);
       }
-      c_value.select((String) o.getValue());
 
       currentOptionPanel = choice;
       add(currentOptionPanel, "Center");

@@ -108,6 +108,23 @@ public class MacroOptionsTest
    }
 
    @Test
+   public void saveKeepsTheYesNoOptionThatWasNotShown() throws Exception
+   {
+      OptionsDialog d = new OptionsDialog(f);
+      pick(d, "Turn Checker");
+      d.s_value.setText("0");
+      d.actionPerformed(new ActionEvent(d.save, 0, ""));
+      c.feed("\r\nInactivity warning: 30 seconds left.\r\n");
+      assertTrue(c.waitWritten("#", 5000));
+      // Save Database writes the option manager's table, which takes no null value
+      new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(
+         TWSession.getCurrentSession().getPersistantInfo());
+      d = new OptionsDialog(f);
+      pick(d, "Keep Alive Option");
+      assertEquals("True", d.c_value.getSelectedItem());
+   }
+
+   @Test
    public void cancelKeepsTheOldValue()
    {
       OptionsDialog d = new OptionsDialog(f);

@@ -7,6 +7,8 @@ import DraveRia.TWSession;
 import DraveRia.Yytoken;
 import de.welvalor.jta.Main;
 
+import java.awt.Container;
+import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.InputStream;
@@ -152,6 +154,28 @@ public class TWTest
       assertEquals(2, info().getSector(1).getWarps(info()).size());
       all.delete();
       noSectors.delete();
+   }
+
+   @Test
+   public void aRefusedAnalysisParameterBringsItsDialogBackAsTyped() throws Exception
+   {
+      // Analysis..., Port Pair Analysis, New Analysis..., hops "x", Ok
+      tw.analysisDialog.addAnalysis("DraveRia.PortPairAnalysis");
+      ConnectAndProxyTest.menu(tw, "analysis");
+      AnalysisDialog a = (AnalysisDialog) ConnectAndProxyTest.window(AnalysisDialog.class);
+      ConnectAndProxyTest.press(a, a.newAnalysis);
+      ScriptDialog d = (ScriptDialog) ConnectAndProxyTest.window(ScriptDialog.class);
+      TextField hops = (TextField) ((Container) ((Container) d.getComponent(0)).getComponent(0))
+         .getComponent(1);
+      hops.setText("x");
+      ConnectAndProxyTest.press(d, d.ok);
+      MessageBox m = (MessageBox) ConnectAndProxyTest.window(MessageBox.class);
+      ConnectAndProxyTest.press(m, m.ok);
+      assertSame(d, ConnectAndProxyTest.window(ScriptDialog.class));
+      assertEquals("x", hops.getText());
+      ConnectAndProxyTest.press(d, d.cancel);
+      assertTrue(eventually(() -> !d.isShowing()));
+      a.dispose();
    }
 
    /** The game: one client on a local port; what the client sends is collected. */
