@@ -11,9 +11,9 @@ class TWHelperEventLoop implements Runnable {
 	    //wait for synch to notify us
 	    try{
 		synchronized(helper.eventSynch){//obtain the lock
-		    // It waits before draining, so events queued while nothing notifies are handled only
-		    // after the next notify. stopEventLoop is checked only after a drain.
-		    helper.eventSynch.wait();
+		    // wait only while nothing is queued; shutdown's notify ends the wait
+		    while(helper.eventQueue.size()==0 && helper.stopEventLoop==false)
+			helper.eventSynch.wait();
 		    // handle every event waiting in the queue
 			while(helper.eventQueue.size()>0)
 				{

@@ -3,6 +3,7 @@ package DraveRia;
 import static org.junit.Assert.*;
 
 import java.util.Date;
+import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -107,5 +108,28 @@ public class TWHelperTest
       TWSession.getCurrentSession().getOptionManager().setOptionValue("KEEPALIVE", Boolean.FALSE);
       h.handleToken(new Yytoken(Yytoken.TIMEOUT_WARNING));
       assertEquals("#\n", c.written());
+   }
+
+   @Test
+   public void aTokenQueuedWhileNoNotifyIsPendingReachesItsListener() throws Exception
+   {
+      TWHelper h = new TWHelper();
+      final Vector got = new Vector();
+      h.addTWEventListener(new TWEventListener()
+      {
+         public void handleTWEvent(Yytoken t)
+         {
+            got.addElement(t);
+         }
+      });
+      h.eventQueue.addElement(new Yytoken(Yytoken.MAIN_PROMPT));
+      Thread loop = new Thread(new TWHelperEventLoop(h));
+      loop.start();
+      for (int i = 0; i < 250 && got.size() == 0; i++)
+         Thread.sleep(20);
+      assertEquals(1, got.size());
+      h.shutdown();
+      loop.join(5000);
+      assertFalse(loop.isAlive());
    }
 }
