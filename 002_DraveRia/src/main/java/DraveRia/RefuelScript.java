@@ -135,14 +135,12 @@ class RefuelScript extends TWScript
                     return;
                 }
             }
-            // The trade runs without haggling, and its exit status does not change this script's.
+            // The trade runs without haggling, and a failed trade fails this script.
             myScript = generateTradeScript(productAmounts, false);
             sr = callScript(myScript);
-            if (sr.id == Yytoken.MAIN_PROMPT)
+            if (sr.id != Yytoken.MAIN_PROMPT || myScript.getExitStatus() == FAILURE)
             {
-                if (myScript.getExitStatus() == FAILURE)
-                {
-                }
+                setExitStatus(FAILURE);
             }
             // origSector is recorded before any move, so with goback the return move is made even
             // when the buy happened in place.

@@ -350,7 +350,7 @@ public class Sector implements Serializable
 			if (token.equals("c"))
 			{
 				token = tokens.nextToken();
-				boolean done = Boolean.valueOf(token).booleanValue();
+				returnValue.setComplete(Boolean.valueOf(token).booleanValue());
 				if (tokens.hasMoreTokens())
 				{
 					token = tokens.nextToken();

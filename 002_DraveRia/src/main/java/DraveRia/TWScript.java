@@ -99,19 +99,24 @@ public class TWScript extends TWObject implements Runnable, TWEventListener
    {
       Yytoken tok;
 
-      // The listener is attached only for the span of executeScript() and removed afterwards.
+      // The listener is attached only for the span of executeScript() and removed afterwards,
+      // also when executeScript() ends by an exception (a stopped script's wait throws one).
       helper.addTWEventListener(this);
 
-      // Execute only if the helper is not null
-      if (helper != null)
-      {
-         tok = helper.getCurrentToken();
-         // Subclasses override executeScript(). It starts from the token that is current at
-         // launch.
-         executeScript(tok);    // pass the token to the new script
+      try {
+         // Execute only if the helper is not null
+         if (helper != null)
+         {
+            tok = helper.getCurrentToken();
+            // Subclasses override executeScript(). It starts from the token that is current at
+            // launch.
+            executeScript(tok);    // pass the token to the new script
+         }
       }
-
-      helper.removeTWEventListener(this);
+      finally
+      {
+         helper.removeTWEventListener(this);
+      }
    }
 
    public void executeScript(Yytoken tok)

@@ -120,12 +120,13 @@ public class TWSession
       while (en.hasMoreElements())
       {
          key = (String) en.nextElement();
-         // Only entries for registered singular classes with a live object are applied; all others
-         // are dropped.
-         if (isSingular(key) && (getCurrentObject(key) != null))
+         // Entries for registered singular classes are kept for getNewObject and applied at once to
+         // a live object; all others are dropped.
+         if (isSingular(key))
          {
             persistantObjects.put(key, hash.get(key));
-            getCurrentObject(key).setPersistantInfo(persistantObjects.get(key));
+            if (getCurrentObject(key) != null)
+               getCurrentObject(key).setPersistantInfo(persistantObjects.get(key));
          }
       }
    }

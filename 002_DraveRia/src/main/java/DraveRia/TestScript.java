@@ -42,9 +42,10 @@ public class TestScript extends TWScript
                 if(plotSpace!=null)
                 {
                     // The route lists sectors from sector 1 to the dead end inclusive. Index 0 is
-                    // sector 1, so nodeNumber 1 is the first hop.
+                    // sector 1, so nodeNumber 1 is the first hop. A dead end next to sector 1 has no
+                    // hop between them that could be its door.
                     Vector toSec = (Vector)plotSpace.getV();
-                    boolean keepgoing = true;
+                    boolean keepgoing = toSec.size() > 2;
                     int nodeNumber = 1;
                     int toSectNum = ((Integer)toSec.elementAt(nodeNumber)).intValue();
                     int theDENum = ((Integer)toSec.elementAt(toSec.size()-1)).intValue();

@@ -116,8 +116,8 @@ class TradeScript extends TWScript
             for(int d = 0; d<3; d++)
             {
                     
-                // The port buys here, so the amount leaves the holds. ck is the smaller of hold
-                // contents and port stock.
+                // The port buys here, so the amount leaves the holds, or the planet in a planet
+                // trade. ck is the smaller of what they hold and port stock.
                 if(port.getTransactionType(d) == Port.BUY)
                 {
                     if(port.getProductAmount(d) > 0 && (info.ti.getHoldContents(d)>0 || p.getProductAmount(d)>0))
@@ -129,7 +129,7 @@ class TradeScript extends TWScript
                         }
                         else
                         {
-                            ck = info.ti.getHoldContents(d);
+                            ck = planetTrade ? p.getProductAmount(d) : info.ti.getHoldContents(d);
                             if(port.getProductAmount(d)<ck)
                                 ck = port.getProductAmount(d);
                             
@@ -151,9 +151,13 @@ class TradeScript extends TWScript
                             if(!haggle&&!overPay)
                             {
                                 // The extra blank line answers the price prompt without a
-                                // counter-offer, and holds are updated at once.
+                                // counter-offer, and holds (the planet in a planet trade) are
+                                // updated at once.
                                 bfStr = str + "\n"; i++;
-                                info.ti.setHoldContents(d, info.ti.getHoldContents(d) - amount[d]);
+                                if(planetTrade)
+                                    p.setProductAmount(d, p.getProductAmount(d) - amount[d]);
+                                else
+                                    info.ti.setHoldContents(d, info.ti.getHoldContents(d) - amount[d]);
                             }
                             else
                             {
@@ -178,6 +182,10 @@ class TradeScript extends TWScript
                                         anyFailA[d] = amount[d];
                                         amount[d] = 0;
                                     }
+                                }
+                                else if(planetTrade)
+                                {
+                                    p.setProductAmount(d, p.getProductAmount(d) - amount[d]);
                                 }
                                 else
                                 {

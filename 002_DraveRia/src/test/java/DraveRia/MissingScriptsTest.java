@@ -328,6 +328,26 @@ public class MissingScriptsTest
    }
 
    @Test
+   public void planetTradeSellsFromThePlanetWhateverTheShipHolds() throws Exception
+   {
+      Port p = port(10);
+      p.setProductAmount(0, 2000);
+      p.setProductAmount(2, 0);
+      Planet planet = new Planet(7);
+      planet.setProductAmount(0, 500);
+      info.addPlanet(planet);
+      c.reply("pn7\n", "\r\nHow many holds of Fuel Ore do you want to sell ([500])? ");
+      c.reply("300\n", "\r\nWe'll buy them for 600 credits.\r\nYour offer [600] ? ");
+      c.reply("625\n", "\r\nWe'll take them!\r\n" + prompt(10));
+
+      TWScript s = run(TWScript.generatePlanetTradeScript(new int[] {300, 0, 0}, true, true, 7));
+      assertEquals(TWScript.SUCCESS, s.getExitStatus());
+      assertEquals("pn7\n300\n625\n", c.written());
+      assertEquals(200, planet.getProductAmount(0));
+      assertEquals(0, info.ti.getHoldContents(TraderInfo.FUEL));
+   }
+
+   @Test
    public void colonistsFromTerraFillsTheEmptyHolds() throws Exception
    {
       info.setCS(1);

@@ -41,6 +41,7 @@ public class PortTest
       Port sol = addPort(info, 1, new int[] {Port.SELL, Port.SELL, Port.SELL}, 0, new int[] {12});
       sol.type = 0;
       sol.setType(new int[] {Port.SELL, Port.BUY, Port.SELL});   // its port report
+      info.getSector(12).setComplete(true);
       Object saved = info.getPersistantInfo();
 
       FakeClient.startSession();
@@ -52,6 +53,8 @@ public class PortTest
       assertSame(q, s.port);
       assertSame(s, q.sector);
       assertEquals(40, ((Integer) s.warps.elementAt(0)).intValue());
+      assertTrue(s.getComplete());
+      assertFalse(loaded.getSector(1).getComplete());
       assertEquals(2, q.type);
       assertEquals("BSB", q.getTypeString());
       assertEquals("Xanadu", q.name);

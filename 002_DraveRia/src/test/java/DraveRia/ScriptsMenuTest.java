@@ -265,6 +265,20 @@ public class ScriptsMenuTest
    }
 
    @Test
+   public void refuelFailsWhenThePortHasNoFuelToSell() throws Exception
+   {
+      port(10, "SBS");
+      c.reply("/", stats(0));
+      c.reply("pt", report("SBS", new int[] {0, 1000, 0}, new int[] {0, 100, 0})
+         + "You don't have anything they want, and they don't have anything you can buy.\r\n" + prompt(10));
+
+      TWScript s = TWScript.generateRefuelScript(0, false);
+      assertTrue(c.run(s, 8000));
+      assertEquals("/pt", c.written());
+      assertEquals(TWScript.FAILURE, s.getExitStatus());
+   }
+
+   @Test
    public void autoPPTStartsFromThePortPairListAndTradesEachPair() throws Exception
    {
       pair();

@@ -56,4 +56,40 @@ public class StorageModuleTest
       m.fileName = new File(file, "x").getPath();
       assertFalse(m.write(true));
    }
+
+   /** A singular module with a setting that Save / Load Database keeps. */
+   public static class KeptModule extends TWStorageModule
+   {
+      Object kept;
+
+      public static boolean isSingular()
+      {
+         return(true);
+      }
+
+      public Object getPersistantInfo()
+      {
+         return(kept);
+      }
+
+      public void setPersistantInfo(Object obj)
+      {
+         kept = obj;
+      }
+   }
+
+   @Test
+   public void aSingularModuleFirstUsedAfterALoadGetsItsLoadedSetting() throws Exception
+   {
+      FakeClient.startSession();
+      TWSession session = TWSession.getCurrentSession();
+      String name = "DraveRia.StorageModuleTest$KeptModule";
+      session.addModule(name);
+      ((KeptModule) session.getNewStorageModule(name)).kept = "cim.txt";
+      Object saved = session.getPersistantInfo();
+
+      FakeClient.startSession();
+      session.setPersistantInfo(saved);
+      assertEquals("cim.txt", ((KeptModule) session.getNewStorageModule(name)).kept);
+   }
 }
