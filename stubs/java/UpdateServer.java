@@ -1,13 +1,16 @@
 /*
- * Stand-in for the update server and the bug tracker: a plain HTTP server on localhost. Programs
- * reach it as their HTTP proxy (http.proxyHost/http.proxyPort in proxy.properties), so any URL
- * comes here.
+ * Stand-in for the update server and the bug tracker: an HTTP server on localhost. Programs
+ * reach it as their HTTP and HTTPS proxy (http.proxyHost/http.proxyPort and
+ * https.proxyHost/https.proxyPort in proxy.properties), so any URL comes here.
  *
- *   java -cp jtwat.jar UpdateServer FOLDER [port]      (port 8080 by default)
+ *   java [-Djavax.net.ssl.keyStore=KEYS -Djavax.net.ssl.keyStorePassword=PASSWORD]
+ *        -cp jtwat.jar UpdateServer FOLDER [port]      (port 8080 by default)
  *
  * GET of any URL answers the file in FOLDER named by the URL path's last part (404 when there is
  * none). A POST is answered with a short text and logged, with its query parameters decoded and
- * its body, to standard output and to FOLDER/posted.log.
+ * its body, to standard output and to FOLDER/posted.log. A CONNECT (an https URL) is answered
+ * "200 Connection established", and the requests that follow on it are read and answered the
+ * same way over TLS, with the key from the javax.net.ssl.keyStore system properties.
  */
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -24,6 +27,8 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.Date;
 import java.util.StringTokenizer;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 public class UpdateServer
 {
@@ -102,8 +107,17 @@ public class UpdateServer
             log(target, new String(body, "ISO-8859-1"));
             answer(out, "200 OK", "text/plain", bytes("Posted, thank you.\n"));
          }
+         else if (method.equals("CONNECT"))
+         {
+            out.write(bytes("HTTP/1.0 200 Connection established\r\n\r\n"));
+            out.flush();
+            SSLSocket tls = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault())
+               .createSocket(s, s.getInetAddress().getHostAddress(), s.getPort(), true);
+            tls.setUseClientMode(false);
+            serve(tls);
+         }
          else
-            answer(out, "501 Not Implemented", "text/plain", bytes("GET and POST only\n"));
+            answer(out, "501 Not Implemented", "text/plain", bytes("GET, POST and CONNECT only\n"));
       }
       catch (IOException e)
       {

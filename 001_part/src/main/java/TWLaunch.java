@@ -17,6 +17,8 @@ import java.io.PrintStream;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -38,16 +40,16 @@ public class TWLaunch extends JDialog implements ActionListener {
     static final String MANIFEST = "META-INF/MANIFEST.MF";
     static final String MANIFEST_DIR = "META-INF/";
     static final String REMOTE_URL =
-	"jar:http://updates.example/jtwat.jar!/";
+	"jar:https://updates.example/jtwat.jar!/";
     static final String LOCAL_FILE = "jtwat.jar";
     static final String TEMP_FILE = "jtwat2.jar";
     static final String REMOTE_NONJAR_URL =
-	"jar:http://updates.example/nonjar.jar!/";
+	"jar:https://updates.example/nonjar.jar!/";
     static final String VERSION_URL =
-	"http://updates.example/version";
+	"https://updates.example/version";
     static final String LOCAL_VERSION = "version";
     static final String CHANGES_URL =
-	"http://updates.example/changes";
+	"https://updates.example/changes";
 
     JTextArea changes;
     JButton yes;
@@ -67,7 +69,9 @@ public class TWLaunch extends JDialog implements ActionListener {
 	/* setup proxy */
 	Properties proxyProperties = new Properties();
 	Hashtable properties = System.getProperties();
-	proxyProperties.load(new FileInputStream("proxy.properties"));
+	FileInputStream proxyFile = new FileInputStream("proxy.properties");
+	proxyProperties.load(proxyFile);
+	proxyFile.close();
 	for (Enumeration e = proxyProperties.keys(); e.hasMoreElements(); ) {
 	    String key = (String)e.nextElement();
 	    properties.put(key, (String)proxyProperties.get(key));
@@ -147,6 +151,7 @@ public class TWLaunch extends JDialog implements ActionListener {
 	    int len;
 	    while ((len = in.read(buf, 0, buf.length)) != -1)
 		changesText.append(new String(buf, 0, len));
+	    in.close();
 
 	    // the change log alternates version numbers and descriptions, separated by '~'
 	    StringTokenizer st = new StringTokenizer(changesText.toString(),
@@ -189,8 +194,9 @@ public class TWLaunch extends JDialog implements ActionListener {
 
 	try {
 	    DataInputStream in = new DataInputStream(new FileInputStream(LOCAL_VERSION));
-	    version = Float.parseFloat(in.readLine());
+	    String line = in.readLine();
 	    in.close();
+	    version = Float.parseFloat(line);
 	} catch (Exception e) {
 	    System.out.println("Error opening version file!!!");
 	    e.printStackTrace();
@@ -199,8 +205,9 @@ public class TWLaunch extends JDialog implements ActionListener {
 	try {
 	    URL url = new URL(VERSION_URL);
 	    DataInputStream in = new DataInputStream(url.openStream());
-	    currentVersion = Float.parseFloat(in.readLine());
+	    String line = in.readLine();
 	    in.close();
+	    currentVersion = Float.parseFloat(line);
 	} catch (Exception e) {
 	    new ErrorMessage("Error", "Unable to connect to server.  Please check internet connection and read proxy.properties in your J-TWAT directory.").show();
 	    System.out.println("Error Connecting to Version Control!!!");
@@ -273,13 +280,9 @@ public class TWLaunch extends JDialog implements ActionListener {
 	    tempOut.close();
 	    localJar.close();
 
-	    FileOutputStream jtwat = new FileOutputStream(LOCAL_FILE);
-	    FileInputStream jtwat2 = new FileInputStream (TEMP_FILE);
-
-	    readAndWrite(jtwat2, jtwat, status, 0);
-
-	    jtwat.close();
-	    jtwat2.close();
+	    // the finished temp file takes the local jar's place, so a failure leaves the old jar whole
+	    Files.move(new File(TEMP_FILE).toPath(), new File(LOCAL_FILE).toPath(),
+		       StandardCopyOption.REPLACE_EXISTING);
 
 	    // download the other files that are newer than the local copies
 	    for (Enumeration i = nonJar.entries(); i.hasMoreElements(); ) {
