@@ -93,6 +93,9 @@ public class AutoSSTScript extends TWScript {
 		this.refurb = refurb;
 		this.minimumHolds = minimumHolds;
 		this.refurbSector = refurbSector;
+		// Without the dialog both ships are taken to sit in the player's sector, where the
+		// dialog's sector fields start.
+		shipSectors = new Sector[] { info.getCS(), info.getCS() };
 	}
 
 	/**
@@ -266,7 +269,7 @@ public class AutoSSTScript extends TWScript {
 				}
 
 				boolean done = false;
-				// Runs until no port qualifies or the script is stopped.
+				// Runs until no port qualifies or the script is stopped; a stop ends the script.
 				while (!done && !checkStopped()) {
 					Vector usedShips = new Vector();
 					usedShips.addElement(new Integer(ships[current]));
@@ -407,6 +410,8 @@ public class AutoSSTScript extends TWScript {
 						done = true;
 					}
 				}
+				if (checkStopped())
+					return;
 				// Every pair ends in the tow ship, because the next pair's first moves are made
 				// with it.
 				echo = TWScript.generateTransportScript(towShip, towPassword);

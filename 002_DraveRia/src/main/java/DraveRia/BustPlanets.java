@@ -95,7 +95,7 @@ public class BustPlanets extends TWScript{
                     writeResponse("c");  // Extra answer needed when on a corp
                 
                 yylex=getNextToken();
-                if(checkStopped()) return;
+                if(checkStopped()){ helper.handlePauses(true); return; }
                 
                 //Land on the new planet
                 writeResponse("L");
@@ -118,7 +118,7 @@ public class BustPlanets extends TWScript{
                 if(pause) writeResponse("\n");
                 
                 yylex=getNextToken();
-                if(checkStopped())return;
+                if(checkStopped()){ helper.handlePauses(true); return; }
             }
         
             //Disable pauses to make the script run faster

@@ -88,7 +88,7 @@ class BuyShipScript extends TWScript {
 		}
 		
 		writeResponseWait(shipName + "\n" );
-		if (password != "") {
+		if (!password.equals("")) {
 			writeResponseWait("y" + password + "\n");
 		} else {
 			writeResponseWait("n");

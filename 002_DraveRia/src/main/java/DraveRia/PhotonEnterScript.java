@@ -140,11 +140,12 @@ public class PhotonEnterScript extends TWScript
 			else
 			{
 				writeResponse("l");
-				// Waits for the land prompt with a limit of 15. Without it, two Enters are sent
-				// and the script fails.
+				// Waits for the land prompt with a limit of 15. Without it, two Enters are sent,
+				// pauses are handled again and the script fails.
 				if(!getNextToken(Yytoken.LAND_PROMPT, 15))
 				{
 					writeResponse("\n\n");
+					helper.handlePauses(true);
 					setExitStatus(FAILURE);
 					return;
 				}
@@ -211,9 +212,9 @@ public class PhotonEnterScript extends TWScript
 		if(sector == -1)
 			return false;
 
-		if(chkLand.getState())
+		land = chkLand.getState();
+		if(land)
 		{
-			land = true;
 			if(chkPlanetNumber.getState())
 			{
 				planetNumber = processInteger(textPlanetNumber.getText(), "planet number");
@@ -232,9 +233,9 @@ public class PhotonEnterScript extends TWScript
 			}
 		}
 
-		if(chkSecondShip.getState())
+		secondShip = chkSecondShip.getState();
+		if(secondShip)
 		{
-			secondShip = true;
 			shipNum = processInteger(textShipNum.getText(), "Transport Ship");
 			if(shipNum == -1)
 				return false;

@@ -70,7 +70,8 @@ public class ShipCaptureScript extends TWScript
 		else
 		{
 			// getTargets rebuilds both lists on every pass, so each pass attacks whatever comes
-			// first now. The loop ends when nothing hostile is left or the script is stopped.
+			// first now. The loop ends when nothing hostile is left, the first target stays and
+			// cannot be attacked, or the script is stopped.
 			while (getTargets()>0 && !checkStopped())
 			{
 				// Traders and aliens are taken before the ship list.
@@ -78,7 +79,8 @@ public class ShipCaptureScript extends TWScript
 				{
 					// take the first one
 					String name=(String)((Vector)traderTargets.elementAt(0)).elementAt(0);
-					attackTarget(name);
+					if (!attackTarget(name))
+						break;
 				}
 				else if (shipTargets.size()!=0)
 				{
@@ -86,7 +88,8 @@ public class ShipCaptureScript extends TWScript
 					// 2.
 					Vector v=(Vector)shipTargets.elementAt(0);
 					ShipType st=(ShipType)v.elementAt(2);
-					attackShipOfType((String)v.elementAt(0), st.className);
+					if (!attackShipOfType((String)v.elementAt(0), st.className))
+						break;
 				}
 				else System.out.println("Something not right");
 			}
@@ -95,9 +98,10 @@ public class ShipCaptureScript extends TWScript
 
 	/**
 	 * Attacks a ship whose owner contains name and whose class contains type. It repeats until the
-	 * attack exits with 1, 4 or 5, the ship is gone, or fighters run short.
+	 * attack exits with 1, 4 or 5, the ship is gone, or fighters run short. It returns false when
+	 * the ship stays: the attack failed (1) or fighters ran short.
 	 */
-	private void attackShipOfType(String name, String type)
+	private boolean attackShipOfType(String name, String type)
 	{
 
 		System.out.println(name+" is the target");
@@ -165,13 +169,13 @@ public class ShipCaptureScript extends TWScript
 					}					
 					else if (shipattack.getExitStatus()==1)
 					{
-						attack=false;
+						return false;
 					}
 				}
 				else
 				{
 					// not enough fighters
-					attack=false;
+					return false;
 				}
 			}
 			else
@@ -179,13 +183,14 @@ public class ShipCaptureScript extends TWScript
 				attack=false;
 			}
 		}
+		return true;
 	}	
 	
 	/**
 	 * The same loop as attackShipOfType, but it matches by name among players and aliens and uses
 	 * the full estimate, not half.
 	 */
-	private void attackTarget(String name)
+	private boolean attackTarget(String name)
 	{
 		// target locked by name - lets kill
 		boolean attack=true;
@@ -251,13 +256,13 @@ public class ShipCaptureScript extends TWScript
 					}					
 					else if (shipattack.getExitStatus()==1)
 					{
-						attack=false;
+						return false;
 					}
 				}
 				else
 				{
 					// not enough fighters
-					attack=false;
+					return false;
 				}
 			}
 			else
@@ -265,6 +270,7 @@ public class ShipCaptureScript extends TWScript
 				attack=false;
 			}
 		}
+		return true;
 	}
 
 	/**

@@ -120,22 +120,28 @@ public class ScriptsMenu2Test
       assertEquals("[Unable to purchase 500 fighters]", c.messages.toString());
    }
 
-   @Test
-   public void shipCaptureOfAllAttacksAllButFriendsUntilNoneIsLeft() throws Exception
+   /** Our ship (odds 1:1) with the fighters given, Ann a friend, and these traders in sector 10. */
+   void capturer(int fighters, String traders, int present) throws Exception
    {
       ShipType mine = new ShipType();
       mine.number = mine.fightersPerAttack = 500;
       mine.offense = mine.defense = 1;
       info.addShip(mine);
       info.ti.setShipType(500);
-      info.ti.setFighters(200);
+      info.ti.setFighters(fighters);
       Vector friends = new Vector();
       friends.addElement("Ann");
       TWSession.getCurrentSession().getOptionManager().setOptionValue("FRIENDLIES", friends);
-      String two = "Traders : Captain Bob, w/ 100 ftrs,\r\n          Ann, w/ 10 ftrs,\r\n";
-      c.feed(sector10(two));
-      for (int i = 0; i < 100 && info.getPlayersPresent().size() < 2; i++)
+      c.feed(sector10(traders));
+      for (int i = 0; i < 100 && info.getPlayersPresent().size() < present; i++)
          Thread.sleep(20);
+   }
+
+   @Test
+   public void shipCaptureOfAllAttacksAllButFriendsUntilNoneIsLeft() throws Exception
+   {
+      String two = "Traders : Captain Bob, w/ 100 ftrs,\r\n          Ann, w/ 10 ftrs,\r\n";
+      capturer(200, two, 2);
       c.reply("\n", sector10(two));
       c.reply("a", "\r\nAttack Ann's Merchant Cruiser (10-0) (Y/N) [N]? ");
       c.reply("n", "\r\nAttack Captain Bob's Merchant Cruiser (100-0) (Y/N) [N]? ");
@@ -166,6 +172,56 @@ public class ScriptsMenu2Test
       TWScript s = run("PhotonEnterScript", new String[] {"11", "2"}, new int[] {2});
       assertEquals(TWScript.SUCCESS, s.getExitStatus());
       assertEquals("shcpy11\nq11\n\nl22\n\n\n", c.written());
+   }
+
+   @Test
+   public void shipCaptureOfAllEndsWhenTheFirstTargetHasTooManyFighters() throws Exception
+   {
+      String bob = "Traders : Captain Bob, w/ 100 ftrs,\r\n";
+      capturer(50, bob, 1);
+      c.reply("\n", sector10(bob));
+      assertEquals(TWScript.SUCCESS, run("ShipCaptureScript", null, new int[] {1}).getExitStatus());
+      assertEquals("\n", c.written());
+   }
+
+   static final String S11 = "\r\nSector  : 11 in uncharted space.\r\nPlanets : (M) Alpha\r\n"
+      + "          (L) Beta\r\nWarps to Sector(s) :  10\r\n";
+
+   /** No land prompt among the next 16 tokens: the script fails and answers pauses again. */
+   @Test
+   public void photonEnterWithoutTheLandPromptHandlesPausesAgain() throws Exception
+   {
+      info.ti.setPhotons(1);
+      info.ti.setScanners(TraderInfo.HOLO);
+      c.reply("sh", "\r\nLong Range Scan\r\n" + S11 + prompt(10));
+      c.reply("q", prompt(10));
+      c.reply("11\n\n", S11 + prompt(11));
+      String prompts = "";
+      for (int i = 0; i < 16; i++)
+         prompts += prompt(11);
+      c.reply("l", prompts);
+      TWScript s = run("PhotonEnterScript", new String[] {"11", "2"}, new int[] {2});
+      assertEquals(TWScript.FAILURE, s.getExitStatus());
+      assertEquals("shcpy11\nq11\n\nl\n\n", c.written());
+      assertTrue(FakeClient.helper().handlePauses);
+   }
+
+   /** Landing refused for want of a planet number, then unchecked: the photon is fired without it. */
+   @Test
+   public void photonEnterDoesNotLandOnceLandingIsUnchecked() throws Exception
+   {
+      info.ti.setPhotons(1);
+      info.ti.setScanners(TraderInfo.HOLO);
+      c.reply("sh", prompt(10));
+      TWSession.getCurrentSession().addScript("DraveRia.PhotonEnterScript");
+      PhotonEnterScript s = (PhotonEnterScript) TWSession.getCurrentSession().getNewScript("DraveRia.PhotonEnterScript");
+      c.texts = new String[] {"11"};
+      c.prepareScript(s.getDialog(), null);
+      assertFalse(s.evaluateDialog());
+      c.toggles = new int[] {0};
+      assertTrue(c.run(s, 5000));
+      assertEquals(TWScript.SUCCESS, s.getExitStatus());
+      assertEquals("shcpy11\nq11\n\n", c.written());
    }
 
    @Test
@@ -244,5 +300,40 @@ public class ScriptsMenu2Test
       assertTrue(c.written(), c.written().matches("SHm2[01]\n"));
       assertEquals(a.makeScript().getHelpString(), c.help);
       assertEquals("3", ((AutoSSTScript) a.makeScript()).getArgument("towship"));
+   }
+
+   /** From one sector to another, not next door, holo scanning first; a defensive fighter there. */
+   void moveAndFighter(int from, int n)
+   {
+      c.reply("S", "\r\nSelect (H)olo Scan or (D)ensity Scan or (Q)uit? [D] ");
+      c.reply("H", "\r\nLong Range Scan\r\n" + prompt(from));
+      c.reply("m" + n + "\n", "\r\nSector  : " + n + " in uncharted space.\r\nWarps to Sector(s) :  30\r\n" + prompt(n));
+      c.reply("F", "\r\nHow many fighters do you want defending this sector? ");
+      c.reply("1\n", "\r\nShould they be (D)efensive, (O)ffensive or Charge a (T)oll ? ");
+      c.reply("D", prompt(n));
+   }
+
+   /** Built with all its values, as a caller that shows no dialog builds it: the ships wait here. */
+   @Test
+   public void autoSSTWithoutTheDialogFetchesTheShipsFromThePlayersSector() throws Exception
+   {
+      Vector pairs = new Vector();
+      pairs.addElement(new Sector[] {sector(20), sector(21)});
+      final AutoSSTScript sst = new AutoSSTScript(pairs, new int[] {1, 2}, new String[] {"", ""}, 7, 3, "", false, 210, 0);
+      moveAndFighter(10, 20);
+      moveAndFighter(20, 21);
+      c.reply("/", MissingScriptsTest.quickStats(21, 3).replace("Ore 0", "Ore 50"));
+      new Thread(() -> {
+         if (c.waitWritten("/m10\n", 5000))
+            FakeClient.helper().stopScript();
+      }).start();
+      assertTrue(c.run(new TWScript()
+      {
+         public void executeScript(Yytoken t)
+         {
+            callScript(sst);
+         }
+      }, 8000));
+      assertEquals("SHm20\nF1\nDSHm21\nF1\nD/m10\n", c.written());
    }
 }

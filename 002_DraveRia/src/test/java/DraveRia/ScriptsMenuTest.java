@@ -234,8 +234,8 @@ public class ScriptsMenuTest
       assertEquals(35, info.ti.getHoldContents(TraderInfo.FUEL));
    }
 
-   @Test
-   public void buyShipAnswersTheShipyardFromTheCatalogue() throws Exception
+   /** Buys a Merchant Freighter named Furb with the password given. */
+   void buyShip(String password) throws Exception
    {
       info.setSD(10);
       String ask = "\r\nWhich ship are you interested in (?=List) ? ";
@@ -244,7 +244,21 @@ public class ScriptsMenuTest
       c.reply("ny", ask);
       c.reply("?", "\r\n<A> Merchant Cruiser                 <F> Merchant Freighter\r\n" + ask);
       c.reply("qq", prompt(10));
-      assertTrue(c.run(TWScript.generateBuyShipScript("Merchant Freighter", true, true, "Furb", ""), 8000));
+      assertTrue(c.run(TWScript.generateBuyShipScript("Merchant Freighter", true, true, "Furb", password), 8000));
+   }
+
+   @Test
+   public void buyShipAnswersTheShipyardFromTheCatalogue() throws Exception
+   {
+      buyShip("");
+      assertEquals("pssbny?hyFurb\nn\nqq", c.written());
+   }
+
+   /** An empty password typed into a field is another String than the literal. */
+   @Test
+   public void buyShipWithAnEmptyPasswordFromAFieldSetsNone() throws Exception
+   {
+      buyShip(new String(""));
       assertEquals("pssbny?hyFurb\nn\nqq", c.written());
    }
 
