@@ -169,12 +169,16 @@ public class SectorAnalysis extends TWAnalysis implements ActionListener,
 	}
 		
 	/**
-	 * If the number has no sector, the sector shown before stays selected.
+	 * If the number has no sector, the sector shown before stays selected, and with none shown
+	 * before nothing is shown.
 	 */
 	private void showSector(int sectorNum) {
 		Sector thisSector = info.getSector(sectorNum);
 		if (thisSector != null) {
 			theSector = thisSector;
+		}
+		if (theSector == null) {
+			return;
 		}
 		
 		sectorData.setText("");

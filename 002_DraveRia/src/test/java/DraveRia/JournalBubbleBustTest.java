@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.List;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -101,6 +102,28 @@ public class JournalBubbleBustTest
       assertEquals("pirates", info.getSector(10).getNote());
       assertEquals("", info.getSector(4).getNote());
       assertEquals("pirates", Sector.fromString(info.getSector(10).toString()).getNote());
+   }
+
+   @Test
+   public void journalLooksUpAnUnknownSectorBeforeAnyIsShown() throws Exception
+   {
+      SectorAnalysis a = (SectorAnalysis) analysis("DraveRia.SectorAnalysis");
+      new Thread(() -> {    // types 99 into the lookup dialog once it is up
+         SectorLookupDialog d = null;
+         try {
+            for (int i = 0; d == null && i < 250; i++, Thread.sleep(20))
+               for (Window w : Window.getWindows())
+                  if (w instanceof SectorLookupDialog && w.isShowing())
+                     d = (SectorLookupDialog) w;
+         }
+         catch (InterruptedException e)
+         {
+         }
+         d.secNum.setText("99");
+         d.actionPerformed(new ActionEvent(d.ok, 0, ""));
+      }).start();
+      a.actionPerformed(new ActionEvent(a.getSector, 0, ""));    // the dialog is modal: back once closed
+      assertEquals("", a.sectorData.getText());
    }
 
    @Test

@@ -65,8 +65,8 @@ class FeatureRequestDialog extends Dialog implements ActionListener {
   }
   
   /**
-   * Ok submits and then closes; Cancel only closes. Submission errors are printed and the dialog
-   * closes anyway.
+   * Ok submits and then closes; Cancel only closes. A submission error is printed and shown, and
+   * the dialog stays open with the request.
    */
   public void actionPerformed(ActionEvent e) {
     if (e.getSource() == ok) {
@@ -99,11 +99,18 @@ class FeatureRequestDialog extends Dialog implements ActionListener {
 	BufferedReader in = new BufferedReader(
 					       new InputStreamReader(uc.getInputStream()));
 	String line;
-	while ((line = in.readLine()) != null) {
-	  System.out.println(line);
+	try {
+	  while ((line = in.readLine()) != null) {
+	    System.out.println(line);
+	  }
+	} finally {
+	  in.close();
 	}
       } catch (Exception ee) {
 	System.out.println(ee);
+	new MessageBox((Frame) getOwner(),
+		       "The feature request could not be sent; Report > View Log shows why.", 1).show();
+	return;
       }
     }
     dispose();

@@ -106,18 +106,28 @@ class SubmitBugDialog extends Dialog implements ActionListener
 				// output.
 				BufferedReader rd = new BufferedReader(new InputStreamReader(con.getInputStream()));
 				String line;
-				while((line = rd.readLine()) != null)
-					System.out.println(line);
+				try
+				{
+					while((line = rd.readLine()) != null)
+						System.out.println(line);
+				}
+				finally
+				{
+					rd.close();
+				}
 			}
 			catch (Exception e1)
 			{
-				// A failure is only printed, and nothing is retried; the dialog still closes
-				// below.
+				// A failure is printed and shown, nothing is retried, and the dialog stays open
+				// with the report, to send again or cancel.
 				System.out.println(e1);
+				new MessageBox((Frame) getOwner(),
+					"The bug report could not be sent; Report > View Log shows why.", 1).show();
+				return;
 			}
 		}
 
-		// Runs for both buttons, so Cancel sends nothing and Ok closes after the attempt.
+		// Cancel sends nothing; Ok closes once the report is sent.
 		dispose();
 	}
 }

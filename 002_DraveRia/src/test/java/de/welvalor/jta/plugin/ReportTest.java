@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 import DraveRia.TWSession;
 import de.welvalor.jta.Main;
 
+import java.awt.Button;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -100,15 +103,26 @@ public class ReportTest
    }
 
    @Test
-   public void aTrackerThatIsDownIsLoggedAndTheLogViewRefreshes() throws Exception
+   public void aTrackerThatIsDownIsShownAndLoggedAndTheFormsStayOpen() throws Exception
    {
       System.setProperty("http.proxyPort", "" + ConnectAndProxyTest.freePort());
       ViewLogDialog.install();
       ViewLogDialog v = new ViewLogDialog(new Frame());
-      SubmitBugDialog d = new SubmitBugDialog(new Frame());
-      d.actionPerformed(new ActionEvent(d.ok, 0, ""));
-      assertFalse(d.isDisplayable());
       int shown = v.ta.getText().length();
+      SubmitBugDialog d = new SubmitBugDialog(new Frame());
+      d.summarytf.setText("Crash");
+      FeatureRequestDialog f = new FeatureRequestDialog(new Frame());
+      Dialog[] forms = {d, f};
+      Button[] oks = {d.ok, f.ok};
+      for (int i = 0; i < 2; i++)
+      {
+         ConnectAndProxyTest.press((ActionListener) forms[i], oks[i]);
+         MessageBox m = (MessageBox) ConnectAndProxyTest.window(MessageBox.class);
+         ConnectAndProxyTest.press(m, m.ok);
+         assertTrue(TWTest.eventually(() -> !m.isShowing()));
+         assertTrue(forms[i].isDisplayable());
+      }
+      assertEquals("Crash", d.summarytf.getText());
       v.actionPerformed(new ActionEvent(v.refresh, 0, ""));
       assertTrue(v.ta.getText().indexOf("Connection refused", shown) != -1);
    }
