@@ -267,9 +267,14 @@ public class BubbleAnalysis extends SectorAnalysis implements ActionListener,
 	    } 
 	} else if(ae.getSource() == filterData){
 	    
-	    // Non-numeric text throws NumberFormatException here.
-	    filterLevel = 
-		Integer.parseInt(filterLevelTF.getText());
+	    // Anything but a number is refused with a message, and the list stays as it is.
+	    try {
+		filterLevel = 
+		    Integer.parseInt(filterLevelTF.getText());
+	    } catch(NumberFormatException e) {
+		helper.client.showMessageBox("Enter a bubble size to filter by.", TWClient.OK);
+		return;
+	    }
 	    fillSectorList();
 	} else if(ae.getSource() == eprobeThisBubble){
 	    Vector eprobeList = new Vector();

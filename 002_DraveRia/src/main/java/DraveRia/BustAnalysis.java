@@ -97,6 +97,13 @@ public class BustAnalysis extends TWAnalysis implements ActionListener {
          if(a.getResult() != -1) {
             info.ti.addBust(a.getResult());
             Integer b = new Integer(a.getResult());
+            // A sector already listed loses its old row; the new date is listed last.
+            int old = busts.indexOf(b);
+            if(old != -1) {
+               busts.removeElementAt(old);
+               dates.removeElementAt(old);
+               resultList.remove(old);
+            }
             busts.addElement(b);
             // The date is read back from the table so it is the one addBust stored.
             dates.addElement(info.ti.busts.get(b));

@@ -74,13 +74,12 @@ public class CIMFileStorageModule extends TWStorageModule {
 		f.show();
 		if (f.getDirectory() == null ||
 			f.getFile() == null) return false;
-		try {
-			BufferedReader dis = new BufferedReader(
+		try (BufferedReader dis = new BufferedReader(
 				new InputStreamReader(
 					new FileInputStream(f.getDirectory() + 
 					f.getFile())
 				)
-			);
+			)) {
 			String line;
 			boolean readingPorts = false;
 			while((line = dis.readLine()) != null) {

@@ -82,7 +82,15 @@ public class NearestFighterAnalysis extends TWAnalysis implements ActionListener
 		if(e.getSource() == sector)
 			if(!sectortf.getText().equals(""))
 			{
-				chkSec = Integer.parseInt(sectortf.getText());
+				try
+				{
+					chkSec = Integer.parseInt(sectortf.getText());
+				}
+				catch(NumberFormatException ex)
+				{
+					helper.client.showMessageBox("Enter a sector number.", TWClient.OK);
+					return;
+				}
 				String fg = info.nearestFighter(chkSec);
 
 				allResults += fg+"\n";

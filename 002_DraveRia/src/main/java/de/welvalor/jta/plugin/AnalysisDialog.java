@@ -172,7 +172,7 @@ class AnalysisDialog extends Dialog
     public void reset() {
 	/* will get updated when show() is called. */
 	remove(result);
-	result = dummyList = new List();
+	result = dummyList;
 	add(result, BorderLayout.CENTER);
 	hide();
     }

@@ -151,6 +151,7 @@ class ConnectionDialog extends Dialog implements ActionListener, ItemListener {
 	ServerAddress tmp = (ServerAddress)(addressesData.elementAt(x));
 	out.println(tmp.toString());
       }
+      out.close();
     } catch (Exception ex) {
       System.out.println("Could not write addresses to disk.");
       ex.printStackTrace();
@@ -191,6 +192,7 @@ class ConnectionDialog extends Dialog implements ActionListener, ItemListener {
 	addressesData.addElement(tmp);
 	addresses.add(addressEntry[0]);
       }
+      in.close();
     } catch (Exception ex) {
       System.out.println("Could not read addresses from disk.");
       ex.printStackTrace();
