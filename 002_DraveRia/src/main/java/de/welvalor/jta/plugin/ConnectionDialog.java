@@ -21,7 +21,6 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.URL;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -178,15 +177,10 @@ class ConnectionDialog extends Dialog implements ActionListener, ItemListener {
       ServerAddress tmp = null;
       String tmpStr = null;
       String addressEntry[];
-      StringTokenizer tok;
       while ((tmpStr = in.readLine()) != null) {
-	// Each line holds description, address and port separated by tabs. Tokens after the third are
-	// ignored, and only the description is listed.
-	tok = new StringTokenizer(tmpStr, "\t");
-	addressEntry = new String[tok.countTokens()];
-	addressEntry[0] = tok.nextToken();
-	addressEntry[1] = tok.nextToken();
-	addressEntry[2] = tok.nextToken();
+	// Each line holds description, address and port separated by tabs; the description may be
+	// empty. Fields after the third are ignored, and only the description is listed.
+	addressEntry = tmpStr.split("\t");
 	
 	tmp = new ServerAddress(addressEntry[0], addressEntry[1], addressEntry[2]);
 	addressesData.addElement(tmp);

@@ -139,6 +139,14 @@ public class ConnectAndProxyTest
    }
 
    @Test
+   public void anAddressAddedWithoutDescriptionIsReadBackWithTheEntriesAfterIt() throws Exception
+   {
+      Files.write(BOOK.toPath(), "\ta\t1\nB\tb\t2\n".getBytes());
+      ConnectionDialog d = new ConnectionDialog(host.getFrame());
+      assertArrayEquals(new String[] {"", "B"}, d.addresses.getItems());
+   }
+
+   @Test
    public void proxyClientsSeeTheGameAndTypeIntoItUntilStopped() throws Exception
    {
       host.connect("localhost", game.server.getLocalPort());
