@@ -308,8 +308,8 @@ public class MissingScriptsTest
       assertEquals("E", c.written());
    }
 
-   @Test
-   public void planetTradeTradesThePlanetsProductAtThePlanetFactor() throws Exception
+   /** Planet 7 holds 500 Fuel Ore in sector 10, whose port buys 2000 of it. */
+   Planet planetWithFuelOreAtAPort()
    {
       Port p = port(10);
       p.setProductAmount(0, 2000);
@@ -317,6 +317,13 @@ public class MissingScriptsTest
       Planet planet = new Planet(7);
       planet.setProductAmount(0, 500);
       info.addPlanet(planet);
+      return(planet);
+   }
+
+   @Test
+   public void planetTradeTradesThePlanetsProductAtThePlanetFactor() throws Exception
+   {
+      planetWithFuelOreAtAPort();
       c.reply("pn7\n", "\r\nHow many holds of Fuel Ore do you want to sell ([500])? ");
       c.reply("\n", "\r\nWe'll buy them for 1,000 credits.\r\nYour offer [1,000] ? ");
       c.reply("\n", "\r\nWe'll take them!\r\n" + prompt(10));
@@ -330,12 +337,7 @@ public class MissingScriptsTest
    @Test
    public void planetTradeSellsFromThePlanetWhateverTheShipHolds() throws Exception
    {
-      Port p = port(10);
-      p.setProductAmount(0, 2000);
-      p.setProductAmount(2, 0);
-      Planet planet = new Planet(7);
-      planet.setProductAmount(0, 500);
-      info.addPlanet(planet);
+      Planet planet = planetWithFuelOreAtAPort();
       c.reply("pn7\n", "\r\nHow many holds of Fuel Ore do you want to sell ([500])? ");
       c.reply("300\n", "\r\nWe'll buy them for 600 credits.\r\nYour offer [600] ? ");
       c.reply("625\n", "\r\nWe'll take them!\r\n" + prompt(10));
