@@ -74,7 +74,7 @@ public class TWLaunch extends JDialog implements ActionListener {
 	proxyFile.close();
 	for (Enumeration e = proxyProperties.keys(); e.hasMoreElements(); ) {
 	    String key = (String)e.nextElement();
-	    properties.put(key, (String)proxyProperties.get(key));
+	    properties.put(key, proxyProperties.get(key));
 	}
 
 	splash = new SplashScreen();
@@ -259,8 +259,7 @@ public class TWLaunch extends JDialog implements ActionListener {
 		    in = new BufferedInputStream(localJar.getInputStream(local));
 		} else {
 		    URLConnection connection =
-			(JarURLConnection)(new URL(REMOTE_URL + entry.getName()).
-					openConnection());
+			new URL(REMOTE_URL + entry.getName()).openConnection();
 
 		    in = new BufferedInputStream(connection.getInputStream());
 
@@ -308,17 +307,12 @@ public class TWLaunch extends JDialog implements ActionListener {
 		FileOutputStream out = new FileOutputStream(file);
 		
 		URLConnection connection =
-		    (JarURLConnection)(new URL(REMOTE_NONJAR_URL + entry.getName()).
-				       openConnection());
+		    new URL(REMOTE_NONJAR_URL + entry.getName()).openConnection();
 		
 		BufferedInputStream in =
 		    new BufferedInputStream(connection.getInputStream());
 
 		status.setText("Downloading " + entry.getName());
-
-		ZipEntry newEntry = new ZipEntry(entry.getName());
-		newEntry.setTime(entry.getTime());
-		newEntry.setSize(entry.getSize());
 
 		readAndWrite(in, out, status, entry.getSize());
 	    
@@ -326,10 +320,10 @@ public class TWLaunch extends JDialog implements ActionListener {
 		out.close();
 	    }
 	    
-	    PrintStream version =
+	    PrintStream versionFile =
 		new PrintStream(new FileOutputStream(LOCAL_VERSION));
-	    version.println(Float.toString(currentVersion));
-	    version.close();
+	    versionFile.println(Float.toString(currentVersion));
+	    versionFile.close();
 	} catch (IOException e) {
 	    System.out.println("Error downloading files!!!");
 	    System.out.println(e);
