@@ -59,38 +59,38 @@ public class TWInfo extends TWObject
      */
     public synchronized Object getPersistantInfo() {
         Hashtable hashTable = new Hashtable();
-        Hashtable hashtable1 = new Hashtable();
-        Hashtable hashtable2 = new Hashtable();
-        Hashtable hashtable3 = new Hashtable();
-        Hashtable hashtable4 = new Hashtable();
+        Hashtable sectorStrings = new Hashtable();
+        Hashtable portStrings = new Hashtable();
+        Hashtable bubbleStrings = new Hashtable();
+        Hashtable shipTypeStrings = new Hashtable();
         if (shipTypes != null) {
             System.out.println(shipTypes.size());
-            Enumeration clearTypes = shipTypes.elements();
+            Enumeration types = shipTypes.elements();
             do {
-                if (!clearTypes.hasMoreElements()) {
+                if (!types.hasMoreElements()) {
                     break;
                 }
-                ShipType shipType = (ShipType) clearTypes.nextElement();
-                hashtable4.put(new Integer(shipType.number), shipType.toString());
+                ShipType shipType = (ShipType) types.nextElement();
+                shipTypeStrings.put(new Integer(shipType.number), shipType.toString());
             } while (true);
         }
         Sector sector;
         for (Enumeration enumeration = getAllSectors(); enumeration.hasMoreElements(); ) {
             sector = (Sector) enumeration.nextElement();
-            hashtable1.put(new Integer(sector.number), sector.toString());
+            sectorStrings.put(new Integer(sector.number), sector.toString());
             if (sector.port != null)
-            hashtable2.put(new Integer(sector.number), sector.port.toString());
+            portStrings.put(new Integer(sector.number), sector.port.toString());
         }
 
         for (Enumeration enumeration1 = bubbles.elements(); enumeration1.hasMoreElements(); ) {
             Bubble bubble = (Bubble) enumeration1.nextElement();
-            hashtable3.put(new Integer(bubble.getDoor()), bubble.toString());
+            bubbleStrings.put(new Integer(bubble.getDoor()), bubble.toString());
         }
 
-        hashTable.put("sectors", hashtable1);
-        hashTable.put("ports", hashtable2);
-        hashTable.put("bubbleHash", hashtable3);
-        hashTable.put("shipTypesHash", hashtable4);
+        hashTable.put("sectors", sectorStrings);
+        hashTable.put("ports", portStrings);
+        hashTable.put("bubbleHash", bubbleStrings);
+        hashTable.put("shipTypesHash", shipTypeStrings);
         return hashTable;
     }
 
@@ -103,49 +103,49 @@ public class TWInfo extends TWObject
 
         Hashtable hashTable = (Hashtable) obj;
 
-        Hashtable hashtable1 = (Hashtable) hashTable.get("sectors");
-        Hashtable hashtable2 = (Hashtable) hashTable.get("ports");
-        Hashtable hashtable3 = (Hashtable) hashTable.get("bubbleHash");
-        Hashtable hashtable4 =(Hashtable) hashTable.get("shipTypesHash");
+        Hashtable sectorStrings = (Hashtable) hashTable.get("sectors");
+        Hashtable portStrings = (Hashtable) hashTable.get("ports");
+        Hashtable bubbleStrings = (Hashtable) hashTable.get("bubbleHash");
+        Hashtable shipTypeStrings =(Hashtable) hashTable.get("shipTypesHash");
 
-        String sector;
-        Sector sector1;
-        for (Enumeration enumeration = hashtable1.keys(); enumeration.hasMoreElements();) {
-            sector = (String) hashtable1.get(enumeration.nextElement());
-            if ((sector1 = Sector.fromString(sector)) != null) {
-                addSector(sector1);
+        String sectorString;
+        Sector sector;
+        for (Enumeration enumeration = sectorStrings.keys(); enumeration.hasMoreElements();) {
+            sectorString = (String) sectorStrings.get(enumeration.nextElement());
+            if ((sector = Sector.fromString(sectorString)) != null) {
+                addSector(sector);
             } else {
-                System.out.println((new StringBuffer("BAD SECTOR STRING: ")).append(sector).toString());
+                System.out.println((new StringBuffer("BAD SECTOR STRING: ")).append(sectorString).toString());
             }
         }
 
         String portString;
         Port port;
-        for (Enumeration enumeration1 = hashtable2.keys(); enumeration1.hasMoreElements();)
-            if ((port = Port.fromString(portString = (String) hashtable2.get(enumeration1.nextElement()))) != null) {
-                ((Port) port).sector.port = port;
+        for (Enumeration enumeration1 = portStrings.keys(); enumeration1.hasMoreElements();)
+            if ((port = Port.fromString(portString = (String) portStrings.get(enumeration1.nextElement()))) != null) {
+                port.sector.port = port;
                 addPort(port);
             } else {
                 System.out.println((new StringBuffer("BAD PORT STRING: ")).append(portString).toString());
             }
         String bubbleString;
         Bubble bubble;
-        for (Enumeration enumeration2 = hashtable3.keys(); enumeration2.hasMoreElements();)
-            if ((bubble = Bubble.fromString(bubbleString = (String) hashtable3.get(enumeration2.nextElement()))) != null) {
+        for (Enumeration enumeration2 = bubbleStrings.keys(); enumeration2.hasMoreElements();)
+            if ((bubble = Bubble.fromString(bubbleString = (String) bubbleStrings.get(enumeration2.nextElement()))) != null) {
                 addBubble(bubble);
             } else {
                 System.out.println((new StringBuffer("BAD Bubble STRING: ")).append(bubbleString).toString());
             }
         // Stored ship types are replaced, not merged.
         shipTypes = new Vector();
-        if(hashtable4!=null){
-            Enumeration shipTypeHash = hashtable4.keys();
-            System.out.println(hashtable4.size() + " size of hash");
-            while(shipTypeHash.hasMoreElements()){
+        if(shipTypeStrings!=null){
+            Enumeration shipTypeKeys = shipTypeStrings.keys();
+            System.out.println(shipTypeStrings.size() + " size of hash");
+            while(shipTypeKeys.hasMoreElements()){
                 String shipTypeString;
-                ShipType temp;
-                if ((temp = ShipType.fromString(shipTypeString = (String) hashtable4.get(shipTypeHash.nextElement()))) != null) {
-                    shipTypes.add(temp);
+                ShipType shipType;
+                if ((shipType = ShipType.fromString(shipTypeString = (String) shipTypeStrings.get(shipTypeKeys.nextElement()))) != null) {
+                    shipTypes.add(shipType);
                 } else {
                     System.out.println((new StringBuffer("BAD SHIP TYPE: ")).append(shipTypeString).toString());
                 }
@@ -162,9 +162,9 @@ public class TWInfo extends TWObject
      * have run first. Once a current sector exists, sector must not be null.
      */
     public synchronized void setCS(Sector sector) {
-        Sector sector1 = currentSector;
+        Sector previous = currentSector;
         currentSector = sector;
-        if (sector1 == null || !currentSector.equals(sector1))
+        if (previous == null || !currentSector.equals(previous))
         helper.updateStatus();
     }
 
@@ -172,12 +172,12 @@ public class TWInfo extends TWObject
      * An unknown number gets an empty Sector registered for it, so the current sector is always a
      * map entry.
      */
-    public synchronized void setCS(int i) {
+    public synchronized void setCS(int number) {
         Sector sector;
-        if ((sector = getSector(i)) != null) {
+        if ((sector = getSector(number)) != null) {
             setCS(sector);
         } else {
-            sector = new Sector(i);
+            sector = new Sector(number);
             addSector(sector);
             setCS(sector);
         }
@@ -263,24 +263,24 @@ public class TWInfo extends TWObject
         return new Date((new Date()).getTime() + timeDiff);
     }
 
-    public synchronized void setSD(int i) {
-        stardock = i;
+    public synchronized void setSD(int sector) {
+        stardock = sector;
     }
 
     public synchronized int getSD() {
         return stardock;
     }
 
-    public synchronized void setUniSize(int i) {
-        uniSize = i;
+    public synchronized void setUniSize(int size) {
+        uniSize = size;
     }
 
     public synchronized int getUniSize() {
         return uniSize;
     }
 
-    public synchronized void setTurnLimit(int i) {
-        turnlimit = i;
+    public synchronized void setTurnLimit(int limit) {
+        turnlimit = limit;
     }
 
     public synchronized int getTurnLimit() {
@@ -303,15 +303,16 @@ public class TWInfo extends TWObject
     }
 
     /**
-     * Substring match: true if any stored alien name occurs anywhere in s. s must not be null.
+     * Substring match: true if any stored alien name occurs anywhere in name. name must not be
+     * null.
      */
-    public boolean isAlien(String s) {
-        boolean flag = false;
+    public boolean isAlien(String name) {
+        boolean found = false;
         for (int i = 0; i < aliens.size(); i++)
-        if (s.indexOf((String) aliens.elementAt(i)) != -1)
-        flag = true;
+        if (name.indexOf((String) aliens.elementAt(i)) != -1)
+        found = true;
 
-        return flag;
+        return found;
     }
 
     public void setMultiShipPages(boolean flag) {
@@ -341,12 +342,12 @@ public class TWInfo extends TWObject
             shipTypes = new Vector();
             shipTypes.add(shiptype);
         } else {
-            boolean flag = false;
+            boolean known = false;
             for (int i = 0; i < shipTypes.size(); i++)
             if (((ShipType) shipTypes.elementAt(i)).number == shiptype.number)
-            flag = true;
+            known = true;
 
-            if (!flag)
+            if (!known)
             shipTypes.add(shiptype);
         }
     }
@@ -356,19 +357,19 @@ public class TWInfo extends TWObject
      * the list.
      */
     public void upDateShip(ShipType shiptype) {
-        boolean flag = false;
+        boolean replaced = false;
         if (shipTypes == null) {
             shipTypes = new Vector();
             shipTypes.add(shiptype);
         } else {
             for (int i = 0; i < shipTypes.size(); i++)
             if (((ShipType) shipTypes.elementAt(i)).number == shiptype.number) {
-                flag = true;
+                replaced = true;
                 shipTypes.remove(i);
                 shipTypes.add(shiptype);
             }
 
-            if (!flag)
+            if (!replaced)
             shipTypes.add(shiptype);
         }
     }
@@ -377,12 +378,12 @@ public class TWInfo extends TWObject
         shipTypes = new Vector();
     }
 
-    public ShipType getShipType(int i) {
+    public ShipType getShipType(int number) {
         if (shipTypes == null)
         return null;
         for (int j = 0; j < shipTypes.size(); j++) {
             ShipType shiptype = (ShipType) shipTypes.elementAt(j);
-            if (shiptype.number == i)
+            if (shiptype.number == number)
             return shiptype;
         }
 
@@ -390,15 +391,15 @@ public class TWInfo extends TWObject
     }
 
     /**
-     * Returns the number of the first type whose class name occurs in s, so list order decides
+     * Returns the number of the first type whose class name occurs in text, so list order decides
      * between overlapping names.
      */
-    public int getShipTypeNumber(String s) {
+    public int getShipTypeNumber(String text) {
         if (shipTypes == null)
         return -1;
         for (int i = 0; i < shipTypes.size(); i++) {
             ShipType shiptype = (ShipType) shipTypes.elementAt(i);
-            if (shiptype.className != null && s.indexOf(shiptype.className) != -1)
+            if (shiptype.className != null && text.indexOf(shiptype.className) != -1)
             return shiptype.number;
         }
 
@@ -420,16 +421,16 @@ public class TWInfo extends TWObject
         ports.put(new Integer(port.sector.number), port);
     }
 
-    public void removePort(int i) {
-        ports.remove(new Integer(i));
+    public void removePort(int number) {
+        ports.remove(new Integer(number));
     }
 
     public void addPlanet(Planet planet) {
         planets.put(new Integer(planet.number), planet);
     }
 
-    public Sector getSector(int i) {
-        return (Sector) sectors.get(new Integer(i));
+    public Sector getSector(int number) {
+        return (Sector) sectors.get(new Integer(number));
     }
 
     public int getRecordedSectorSize() {
@@ -448,151 +449,148 @@ public class TWInfo extends TWObject
         return planets.elements();
     }
 
-    public Port getPort(int i) {
-        return (Port) ports.get(new Integer(i));
+    public Port getPort(int number) {
+        return (Port) ports.get(new Integer(number));
     }
 
-    public Planet getPlanet(int i) {
-        return (Planet) planets.get(new Integer(i));
+    public Planet getPlanet(int number) {
+        return (Planet) planets.get(new Integer(number));
     }
 
     /**
      * 2 in a mask slot means any transaction type for that product.
      */
-    public Vector getNearestPorts(Sector sector, int i) {
-        int ai[];
-        (ai = new int[3])[0] = 2;
-        ai[1] = 2;
-        ai[2] = 2;
-        Vector vector = getNearestPorts(sector, i, ai);
-        return vector;
+    public Vector getNearestPorts(Sector sector, int depth) {
+        int mask[];
+        (mask = new int[3])[0] = 2;
+        mask[1] = 2;
+        mask[2] = 2;
+        return getNearestPorts(sector, depth, mask);
     }
 
-    public Vector getNearestPorts(Sector sector, int i, int j, int k,
-    int l) {
-        int ai[];
-        (ai = new int[3])[0] = j;
-        ai[1] = k;
-        ai[2] = l;
-        Vector vector = getNearestPorts(sector, i, ai);
-        return vector;
+    public Vector getNearestPorts(Sector sector, int depth, int fuelOre, int organics,
+    int equipment) {
+        int mask[];
+        (mask = new int[3])[0] = fuelOre;
+        mask[1] = organics;
+        mask[2] = equipment;
+        return getNearestPorts(sector, depth, mask);
     }
 
     /**
-     * Breadth-first search outward from sector, at most i warps deep. vectors[d] queues the
+     * Breadth-first search outward from sector, at most depth warps deep. vectors[d] queues the
      * sectors d+1 warps away. Each hit is Object[]{Integer d, Sector}, so d = 0 means adjacent.
-     * With i = 2, only adjacent sectors and sectors two warps out are searched. With i = 0 the
+     * With depth 2, only adjacent sectors and sectors two warps out are searched. With depth 0 the
      * result is always empty.
      */
-    public Vector getNearestPorts(Sector sector, int i, int ai[]) {
-        Vector vectors[] = new Vector[i + 1];
-        Vector vector = new Vector();
-        Vector vector1 = new Vector();
+    public Vector getNearestPorts(Sector sector, int depth, int mask[]) {
+        Vector vectors[] = new Vector[depth + 1];
+        Vector visited = new Vector();
+        Vector found = new Vector();
 
-        vector.addElement(sector);
-        Vector vector2 = sector.getWarps(this);
+        visited.addElement(sector);
+        Vector warps = sector.getWarps(this);
 
         vectors[0] = new Vector();
-        for (int l = 0; l < vector2.size(); l++)
-        vectors[0].addElement(vector2.elementAt(l));
+        for (int l = 0; l < warps.size(); l++)
+        vectors[0].addElement(warps.elementAt(l));
 
         int j = 0;
-        if (j <= i - 1)
+        if (j <= depth - 1)
         vectors[j + 1] = new Vector();
-        while (j <= i - 1) {
+        while (j <= depth - 1) {
             if (vectors[j].size() > 0) {
-                Object obj = (Sector) vectors[j].elementAt(0);
+                Sector next = (Sector) vectors[j].elementAt(0);
                 vectors[j].removeElementAt(0);
-                vector.addElement(obj);
+                visited.addElement(next);
 
                 // A sector matches if it has a port that ti does not report busted, and each mask
                 // entry is 2 (any) or equals that product's transaction type.
-                if (((Sector) obj).port != null
-                && !ti.isBusted((Sector) obj)
-                && (ai[0] == 2 || ai[0] == ((Sector) obj).port.getTransactionType(0))
-                && (ai[1] == 2 || ai[1] == ((Sector) obj).port.getTransactionType(1))
-                && (ai[2] == 2 || ai[2] == ((Sector) obj).port.getTransactionType(2))) {
-                    Object aobj[];
-                    (aobj = new Object[2])[0] = new Integer(j);
-                    aobj[1] = obj;
-                    vector1.addElement(aobj);
+                if (next.port != null
+                && !ti.isBusted(next)
+                && (mask[0] == 2 || mask[0] == next.port.getTransactionType(0))
+                && (mask[1] == 2 || mask[1] == next.port.getTransactionType(1))
+                && (mask[2] == 2 || mask[2] == next.port.getTransactionType(2))) {
+                    Object hit[];
+                    (hit = new Object[2])[0] = new Integer(j);
+                    hit[1] = next;
+                    found.addElement(hit);
                 }
 
                 // Sectors at the last allowed depth are not expanded, so the search never goes
-                // past i warps.
-                if (j < i - 1) {
-                    Vector vector4 = ((Sector) obj).getWarps(this);
-                    for (int k = 0; k < vector4.size(); k++)
-                    if (!vector.contains(vector4.elementAt(k)) && !vectors[j].contains(vector4.elementAt(k))
-                    && !vectors[j + 1].contains(vector4.elementAt(k)))
-                    vectors[j + 1].addElement(vector4.elementAt(k));
+                // past depth warps.
+                if (j < depth - 1) {
+                    Vector nextWarps = next.getWarps(this);
+                    for (int k = 0; k < nextWarps.size(); k++)
+                    if (!visited.contains(nextWarps.elementAt(k)) && !vectors[j].contains(nextWarps.elementAt(k))
+                    && !vectors[j + 1].contains(nextWarps.elementAt(k)))
+                    vectors[j + 1].addElement(nextWarps.elementAt(k));
 
                 }
             } else {
                 j++;
-                if (j <= i - 1)
+                if (j <= depth - 1)
                 vectors[j + 1] = new Vector();
             }
         }
 
-        return vector1;
+        return found;
     }
 
     /**
-     * Flags 0-2 pick product columns 0-2, and flag3 keeps only ports of type below 7. A port
-     * qualifies if it trades at least two selected products differently. The partner must trade
-     * each selected product the opposite way, and both must hold at least j of it.
+     * fuelOre, organics and equipment pick product columns 0-2, and belowClass7 keeps only ports
+     * of type below 7. A port qualifies if it trades at least two selected products differently.
+     * The partner must trade each selected product the opposite way, and both must hold at least
+     * minAmount of it.
      */
-    public Vector calculatePortPairs(int i, int j, boolean flag, boolean flag1,
-    boolean flag2, boolean flag3) {
-        Hashtable hashtable;
-        hashtable = new Hashtable();
-        Hashtable hashtable1 = new Hashtable();
-        Vector vector = new Vector();
+    public Vector calculatePortPairs(int hops, int minAmount, boolean fuelOre, boolean organics,
+    boolean equipment, boolean belowClass7) {
+        Hashtable seen = new Hashtable();
+        Vector pairs = new Vector();
         Enumeration enumeration = ports.elements();
         do {
             if (!enumeration.hasMoreElements())
             break;
             Port port = (Port) enumeration.nextElement();
-            if ((!flag3 || port.type < 7)
-            && ((flag && flag1 && port.getTransactionType(0) != port.getTransactionType(1))
-            || (flag && flag2 && port.getTransactionType(0) != port.getTransactionType(2))
-            || (flag1 && flag2 && port.getTransactionType(1) != port.getTransactionType(2)))) {
-                int ai[];
-                (ai = new int[3])[0] = 2;
-                ai[1] = 2;
-                ai[2] = 2;
-                if (flag)
-                ai[0] = 1 - port.getTransactionType(0);
-                if (flag1)
-                ai[1] = 1 - port.getTransactionType(1);
-                if (flag2)
-                ai[2] = 1 - port.getTransactionType(2);
-                Vector vector1 = getNearestPorts(port.sector, i, ai);
-                int j1 = vector1.size();
-                for (int k1 = 0; k1 < j1; k1++) {
-                    Port port1 = ((Sector) ((Object[]) vector1.elementAt(k1))[1]).port;
-                    if ((!flag || port.getProductAmount(0) >= j && port1.getProductAmount(0) >= j)
-                    && (!flag1 || port.getProductAmount(1) >= j && port1.getProductAmount(1) >= j)
-                    && (!flag2 || port.getProductAmount(2) >= j && port1.getProductAmount(2) >= j)) {
-                        String s;
+            if ((!belowClass7 || port.type < 7)
+            && ((fuelOre && organics && port.getTransactionType(0) != port.getTransactionType(1))
+            || (fuelOre && equipment && port.getTransactionType(0) != port.getTransactionType(2))
+            || (organics && equipment && port.getTransactionType(1) != port.getTransactionType(2)))) {
+                int mask[];
+                (mask = new int[3])[0] = 2;
+                mask[1] = 2;
+                mask[2] = 2;
+                if (fuelOre)
+                mask[0] = 1 - port.getTransactionType(0);
+                if (organics)
+                mask[1] = 1 - port.getTransactionType(1);
+                if (equipment)
+                mask[2] = 1 - port.getTransactionType(2);
+                Vector nearest = getNearestPorts(port.sector, hops, mask);
+                int count = nearest.size();
+                for (int k = 0; k < count; k++) {
+                    Port partner = ((Sector) ((Object[]) nearest.elementAt(k))[1]).port;
+                    if ((!fuelOre || port.getProductAmount(0) >= minAmount && partner.getProductAmount(0) >= minAmount)
+                    && (!organics || port.getProductAmount(1) >= minAmount && partner.getProductAmount(1) >= minAmount)
+                    && (!equipment || port.getProductAmount(2) >= minAmount && partner.getProductAmount(2) >= minAmount)) {
+                        String key;
                         // The key puts the lower sector number first, so 12-40 is the same pair
                         // whether found from 12 or from 40.
-                        if (port.sector.number < port1.sector.number)
-                        s = (new StringBuffer(String.valueOf(Integer.toString(port.sector.number)))).append("-").append(Integer.toString(port1.sector.number)).toString();
+                        if (port.sector.number < partner.sector.number)
+                        key = (new StringBuffer(String.valueOf(Integer.toString(port.sector.number)))).append("-").append(Integer.toString(partner.sector.number)).toString();
                         else
-                        s = (new StringBuffer(String.valueOf(Integer.toString(port1.sector.number)))).append("-").append(Integer.toString(port.sector.number)).toString();
-                        Sector asector[];
+                        key = (new StringBuffer(String.valueOf(Integer.toString(partner.sector.number)))).append("-").append(Integer.toString(port.sector.number)).toString();
+                        Sector pair[];
                         // A pair is only emitted once its key is seen again, which happens when
                         // the search from the partner port finds this port back.
-                        if ((asector = (Sector[]) hashtable1.get(s)) == null) {
-                            Sector asector1[] = new Sector[2];
-                            asector1[0] = port.sector;
-                            asector1[1] = port1.sector;
-                            hashtable1.put(s, asector1);
+                        if ((pair = (Sector[]) seen.get(key)) == null) {
+                            Sector newPair[] = new Sector[2];
+                            newPair[0] = port.sector;
+                            newPair[1] = partner.sector;
+                            seen.put(key, newPair);
                         } else {
-                            System.out.println(s);
-                            vector.addElement(asector);
+                            System.out.println(key);
+                            pairs.addElement(pair);
                         }
                     }
                 }
@@ -600,64 +598,62 @@ public class TWInfo extends TWObject
             }
         } while (true);
         System.out.println("FINISHED");
-        return vector;
+        return pairs;
     }
 
     /**
-     * Looks for ports whose product 2 transaction type is 0 with more than j units, paired with
-     * ports within i warps of the same type. Keys and emission follow the same rule as
+     * Looks for ports that buy equipment (product 2) with more than minAmount units, paired with
+     * ports within hops warps of the same type. Keys and emission follow the same rule as
      * calculatePortPairs.
      */
-    public Vector calculateEvilPortPairs(int i, int j) {
-        Hashtable hashtable;
-        hashtable = new Hashtable();
-        Hashtable hashtable1 = new Hashtable();
-        Vector vector = new Vector();
+    public Vector calculateEvilPortPairs(int hops, int minAmount) {
+        Hashtable seen = new Hashtable();
+        Vector pairs = new Vector();
         Port port;
         for (Enumeration enumeration = ports.elements(); enumeration.hasMoreElements(); ) {
-            if ((port = (Port) enumeration.nextElement()).getTransactionType(2) != 0 || port.getProductAmount(2) <= j)
+            if ((port = (Port) enumeration.nextElement()).getTransactionType(2) != Port.BUY || port.getProductAmount(2) <= minAmount)
             continue;
-            int ai[];
-            (ai = new int[3])[0] = 2;
-            ai[1] = 2;
-            ai[2] = 0;
-            Vector vector1 = getNearestPorts(port.sector, i, ai);
-            int j1 = vector1.size();
-            for (int k1 = 0; k1 < j1; k1++) {
-                Port port1 = ((Sector) ((Object[]) vector1.elementAt(k1))[1]).port;
-                if (port1.getProductAmount(2) <= j)
+            int mask[];
+            (mask = new int[3])[0] = 2;
+            mask[1] = 2;
+            mask[2] = Port.BUY;
+            Vector nearest = getNearestPorts(port.sector, hops, mask);
+            int count = nearest.size();
+            for (int k = 0; k < count; k++) {
+                Port partner = ((Sector) ((Object[]) nearest.elementAt(k))[1]).port;
+                if (partner.getProductAmount(2) <= minAmount)
                 continue;
-                String s;
-                if (port.sector.number < port1.sector.number)
-                s = (new StringBuffer(String.valueOf(Integer.toString(port.sector.number)))).append("-").append(Integer.toString(port1.sector.number)).toString();
+                String key;
+                if (port.sector.number < partner.sector.number)
+                key = (new StringBuffer(String.valueOf(Integer.toString(port.sector.number)))).append("-").append(Integer.toString(partner.sector.number)).toString();
                 else
-                s = (new StringBuffer(String.valueOf(Integer.toString(port1.sector.number)))).append("-").append(Integer.toString(port.sector.number)).toString();
-                Sector asector[];
-                if ((asector = (Sector[]) hashtable1.get(s)) == null) {
-                    Sector asector1[] = new Sector[2];
-                    asector1[0] = port.sector;
-                    asector1[1] = port1.sector;
-                    hashtable1.put(s, asector1);
+                key = (new StringBuffer(String.valueOf(Integer.toString(partner.sector.number)))).append("-").append(Integer.toString(port.sector.number)).toString();
+                Sector pair[];
+                if ((pair = (Sector[]) seen.get(key)) == null) {
+                    Sector newPair[] = new Sector[2];
+                    newPair[0] = port.sector;
+                    newPair[1] = partner.sector;
+                    seen.put(key, newPair);
                 } else {
-                    vector.addElement(asector);
+                    pairs.addElement(pair);
                 }
             }
 
         }
 
-        return vector;
+        return pairs;
     }
 
     public void addBubble(Bubble bubble) {
         bubbles.put(new Integer(bubble.getDoor()), bubble);
     }
 
-    public Bubble getBubble(int i) {
-        return (Bubble) bubbles.get(new Integer(i));
+    public Bubble getBubble(int number) {
+        return (Bubble) bubbles.get(new Integer(number));
     }
 
-    public void deleteBubble(int i) {
-        bubbles.remove(new Integer(i));
+    public void deleteBubble(int number) {
+        bubbles.remove(new Integer(number));
     }
 
     public Enumeration getBubbles() {
@@ -665,13 +661,13 @@ public class TWInfo extends TWObject
     }
 
     /**
-     * The argument is used as the starting sector number, not a distance. Rings of warps are
-     * searched outward until a sector with a deployed fighter is found. The reply gives the number
-     * of warps to it, and the search gives up after 100 rings.
+     * Rings of warps are searched outward from sectorNumber until a sector with a deployed
+     * fighter is found. The reply gives the number of warps to it, and the search gives up after
+     * 100 rings.
      */
-    public String nearestFighter(int distance) {
+    public String nearestFighter(int sectorNumber) {
         // what is the distance to the nearest player fighter?
-        Sector startSector = getSector(distance);
+        Sector startSector = getSector(sectorNumber);
         if (startSector == null) return "Sector not explored.\nPlot a dummy course out of this sector and try again";
 
         // is any fighter deployed in the same sector?
@@ -737,7 +733,7 @@ public class TWInfo extends TWObject
             frontRow.clear();
             for (int j=0; j<newFrontRow.size(); j++) {
                 Integer newFrontRowEntry = (Integer) newFrontRow.elementAt(j);
-                if ((Integer) checked.get(newFrontRowEntry) == null) {
+                if (checked.get(newFrontRowEntry) == null) {
                     alreadyKnown = false;
                 } else {
                     alreadyKnown = true;
@@ -761,7 +757,6 @@ public class TWInfo extends TWObject
      * with toCheckAdd, so calls must not overlap.
      */
     public int plotPath(int start, int finish, int avoidThis) {
-        Vector path=new Vector();
         int length=0;
         toCheck = new Vector();
         checked =new Hashtable(1000);
@@ -816,9 +811,9 @@ public class TWInfo extends TWObject
         }
     }
 
-    public boolean inChecked (Integer i) {
+    public boolean inChecked (Integer number) {
         boolean result = false;
-        if ((Integer) checked.get(i) == null) {
+        if (checked.get(number) == null) {
             result = false;
         } else {
             result = true;
