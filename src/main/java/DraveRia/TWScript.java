@@ -248,37 +248,37 @@ public class TWScript extends TWObject implements Runnable, TWEventListener
     * The generate methods construct scripts directly, not through the session. The result is not a
     * current object and starts with empty arguments.
     */
-   public static TWScript generateTradeScript(int[] prices)
+   public static TWScript generateTradeScript(int[] amount)
    {
-      return(new TradeScript(prices));
+      return(new TradeScript(amount));
    }
    
-   public static TWScript generateTradeScript(int[] prices, boolean xummitMode)
+   public static TWScript generateTradeScript(int[] amount, boolean haggle)
    {
-      return(new TradeScript(prices, xummitMode));
+      return(new TradeScript(amount, haggle));
    }
 
-   public static TWScript generateTradeScript(int[] prices, boolean xummitMode, boolean updateTW)
+   public static TWScript generateTradeScript(int[] amount, boolean haggle, boolean forceTrade)
    {
-      return(new TradeScript(prices, xummitMode, updateTW));
+      return(new TradeScript(amount, haggle, forceTrade));
    }
 
-   public static TWScript generateTradeScript(int[] prices, boolean updateTW, boolean port_type_report,
-      boolean modifiedXshipSell, int modifiedXshipFuel) throws java.lang.CloneNotSupportedException
+   public static TWScript generateTradeScript(int[] amount, boolean haggle, boolean forceTrade,
+      boolean planetTrade, int planetNumber) throws java.lang.CloneNotSupportedException
    {
-      return(new TradeScript(prices, updateTW, port_type_report,
-         modifiedXshipSell, modifiedXshipFuel));
+      return(new TradeScript(amount, haggle, forceTrade,
+         planetTrade, planetNumber));
    }
    
-   public static TWScript generateTradeScript(boolean xummitMode, int[] prices) throws java.lang.CloneNotSupportedException
+   public static TWScript generateTradeScript(boolean xummitMode, int[] amount) throws java.lang.CloneNotSupportedException
    {
-      return(new TradeScript(xummitMode, prices));
+      return(new TradeScript(xummitMode, amount));
    }
 
-   public static TWScript generatePlanetTradeScript(int[] prices, boolean update_port,
-      boolean ply_landing, int mineral_ore)
+   public static TWScript generatePlanetTradeScript(int[] amount, boolean haggle,
+      boolean forceTrade, int planet)
    {
-      return(new PlanetTradeScript(prices, update_port, ply_landing, mineral_ore));
+      return(new PlanetTradeScript(amount, haggle, forceTrade, planet));
    }
 
    public static TWScript generateShipExamineScript()
@@ -291,9 +291,9 @@ public class TWScript extends TWObject implements Runnable, TWEventListener
       return(new MoveScript(dest));
    }
 
-   public static TWScript generateMoveScript(int dest, int fed_dest)
+   public static TWScript generateMoveScript(int dest, int mode)
    {
-      return(new MoveScript(dest, fed_dest));
+      return(new MoveScript(dest, mode));
    }
 
    public static TWScript generateCIMScript()
@@ -301,14 +301,14 @@ public class TWScript extends TWObject implements Runnable, TWEventListener
       return(new CIMScript());
    }
 
-   public static TWScript generateCIMScript(boolean send_char_info, boolean port_trading)
+   public static TWScript generateCIMScript(boolean ports, boolean sectors)
    {
-      return(new CIMScript(send_char_info, port_trading));
+      return(new CIMScript(ports, sectors));
    }
 
-   public static TWScript generatePlanetActionScript(int action, int[] args, int[][] planets)
+   public static TWScript generatePlanetActionScript(int planet, int[] actions, int[][] actionArgs)
    {
-      return(new PlanetActionScript(action, args, planets));
+      return(new PlanetActionScript(planet, actions, actionArgs));
    }
 
    public static TWScript generateColonistsFromTerraScript()
@@ -321,27 +321,27 @@ public class TWScript extends TWObject implements Runnable, TWEventListener
       return(new ColonistsFromTerraScript(xummit_mode));
    }
 
-   public static TWScript generateStealScript(int ship, int factor)
+   public static TWScript generateStealScript(int product, int amount)
    {
-      return(new StealScript(ship, factor));
+      return(new StealScript(product, amount));
    }
 
    /**
-    * No fed destination.
+    * No password.
     */
-   public static TWScript generateTransportScript(int transport)
+   public static TWScript generateTransportScript(int ship)
    {
-      return(new TransportScript(transport, null));
+      return(new TransportScript(ship, null));
    }
 
-   public static TWScript generateTransportScript(int transport, String fed_dest)
+   public static TWScript generateTransportScript(int ship, String password)
    {
-      return(new TransportScript(transport, fed_dest));
+      return(new TransportScript(ship, password));
    }
 
-   public static TWScript generateTowScript(int tug, String fed_dest)
+   public static TWScript generateTowScript(int ship, String password)
    {
-      return(new TowScript(tug, fed_dest));
+      return(new TowScript(ship, password));
    }
 
    public static TWScript generateStopTowScript()
@@ -364,16 +364,16 @@ public class TWScript extends TWObject implements Runnable, TWEventListener
    }
 
    /**
-    * Density use is on by default.
+    * Going back is on by default.
     */
-   public static TWScript generateRefuelScript(int goal)
+   public static TWScript generateRefuelScript(int product)
    {
-      return(new RefuelScript(goal, true));
+      return(new RefuelScript(product, true));
    }
 
-   public static TWScript generateRefuelScript(int goal, boolean use_density)
+   public static TWScript generateRefuelScript(int product, boolean goBack)
    {
-      return(new RefuelScript(goal, use_density));
+      return(new RefuelScript(product, goBack));
    }
 
    public static TWScript generateJettisonScript()
@@ -394,24 +394,24 @@ public class TWScript extends TWObject implements Runnable, TWEventListener
       return(new RefurbScript("Merchant Freighter"));
    }
 
-   public static TWScript generateEprobeScript(int probe)
+   public static TWScript generateEprobeScript(int sector)
    {
-      return(new EprobeScript(probe));
+      return(new EprobeScript(sector));
    }
 
    /**
-    * fdoff defaults to false.
+    * atStardock defaults to false.
     */
-   public static TWScript generatePClassPortScript(int product, int planet_class,
-      int amount)
+   public static TWScript generatePClassPortScript(int holds, int fighters,
+      int shields)
    {
-      return(new PClassPortScript(product, planet_class, amount, false));
+      return(new PClassPortScript(holds, fighters, shields, false));
    }
 
-   public static TWScript generatePClassPortScript(int product, int planet_class,
-      int amount, boolean fdoff)
+   public static TWScript generatePClassPortScript(int holds, int fighters,
+      int shields, boolean atStardock)
    {
-      return(new PClassPortScript(product, planet_class, amount, fdoff));
+      return(new PClassPortScript(holds, fighters, shields, atStardock));
    }
 
    public static TWScript generateHardwareBuyScript(int[] hardware, int[] amount)
@@ -424,10 +424,10 @@ public class TWScript extends TWObject implements Runnable, TWEventListener
       return(new BuyShipScript());
    }
 
-   public static TWScript generateBuyShipScript(String ship_type, boolean disable_auto_defense, boolean trade_planet,
-      String product1, String product2)
+   public static TWScript generateBuyShipScript(String shipType, boolean buyNew, boolean personal,
+      String name, String password)
    {
-      return(new BuyShipScript(ship_type, disable_auto_defense, trade_planet, product1, product2));
+      return(new BuyShipScript(shipType, buyNew, personal, name, password));
    }
 
    public static TWScript generatePlanetTeleportScript(int from, int to)
@@ -435,20 +435,20 @@ public class TWScript extends TWObject implements Runnable, TWEventListener
       return(new PlanetTeleportScript(from, to));
    }
 
-   public static TWScript generateShipAttackScript(String attack_type, int data)
+   public static TWScript generateShipAttackScript(String name, int amount)
    {
-      return(new ShipAttackScript(attack_type, data));
+      return(new ShipAttackScript(name, amount));
    }
 
-   public static TWScript generateShipAttackScript(String attack_type, int data, boolean update,
-      ShipType shiptype, ShipType shiptype2)
+   public static TWScript generateShipAttackScript(String name, int amount, boolean isTrader,
+      ShipType yours, ShipType theirs)
    {
-      return(new ShipAttackScript(attack_type, data, update, shiptype, shiptype2));
+      return(new ShipAttackScript(name, amount, isTrader, yours, theirs));
    }
 
-   public static TWScript generateShipAttackScript(String attack_type, int data, boolean update)
+   public static TWScript generateShipAttackScript(String name, int amount, boolean isTrader)
    {
-      return(new ShipAttackScript(attack_type, data, update));
+      return(new ShipAttackScript(name, amount, isTrader));
    }
 
    public static TWScript generateScanScript()
