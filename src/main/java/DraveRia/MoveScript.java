@@ -21,17 +21,17 @@ class MoveScript extends TWScript
 	int thops;
 	boolean nextDoor;
 
-	MoveScript(int t)
+	MoveScript(int target)
 	{
 		this.mode = EXPRESS;
-		this.target = t;
+		this.target = target;
 		this.thops = -1;
 		this.nextDoor = false;
 	}
-	MoveScript(int t, int m)
+	MoveScript(int target, int mode)
 	{
-		this.target = t;
-		this.mode = m;
+		this.target = target;
+		this.mode = mode;
 		this.thops = -1;
 		this.nextDoor = false;
 	}
@@ -251,7 +251,7 @@ class MoveScript extends TWScript
 	public boolean checkSituation()
 	{
 		boolean safe = true;
-		Sector s = null;
+		Sector nextSector = null;
 		int density;
 
 		if(!nextDoor)
@@ -263,14 +263,14 @@ class MoveScript extends TWScript
 				// the next sector.
 				if(((Sector) info.currentPath.elementAt(i)).equals(info.getCS()))
 				{
-					s = (Sector) info.currentPath.elementAt(i+1);
+					nextSector = (Sector) info.currentPath.elementAt(i+1);
 				}
 			}
 		}
 		else
-			s = info.getSector(this.target);
+			nextSector = info.getSector(this.target);
 
-		density = s.getDensityScan();
+		density = nextSector.getDensityScan();
 
 		if(info.ti.getScanners() != TraderInfo.HOLO)
 		{
@@ -281,7 +281,7 @@ class MoveScript extends TWScript
 		{
 			// With holo scanners, unfriendly fighters count as unsafe above 50, or above our own
 			// count. So 40 hostile fighters against our 30 is unsafe.
-			if(!s.getFighterFriendly() && (s.getNumFighters() > 50 || s.getNumFighters() > info.ti.getFighters()))
+			if(!nextSector.getFighterFriendly() && (nextSector.getNumFighters() > 50 || nextSector.getNumFighters() > info.ti.getFighters()))
 			{
 				safe = false;
 			}
@@ -299,9 +299,9 @@ class MoveScript extends TWScript
 				getNextToken(Yytoken.MAIN_PROMPT);
 			}
 
-			writeResponseWait("CV"+s.number+"\nQ");
+			writeResponseWait("CV"+nextSector.number+"\nQ");
 			this.getNextToken(Yytoken.MAIN_PROMPT);
-			if(s.number != this.target)
+			if(nextSector.number != this.target)
 			{
 				TWScript tempS = TWScript.generateMoveScript(this.target, this.mode);
 				this.callScript(tempS);
