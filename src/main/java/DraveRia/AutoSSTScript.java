@@ -121,19 +121,19 @@ public class AutoSSTScript extends TWScript {
 			return;
 		}
 		int current = 0, other = 1;
-		TWScript echo = TWScript.generateTradeScript(new int[] { 0, 0, -1 });
+		TWScript echo;
 
 		// On the first pair the ships sit in the sectors given in the dialog. From the second pair
 		// on, LeaveFighters with 0 runs in each ship's old sector before it is towed away.
-		boolean pass1 = true;
+		boolean firstPair = true;
 		for (int i = 0; i < evilPairs.size(); i++) {
-			Sector s1 = ((Sector[]) evilPairs.elementAt(i))[0];
-			Sector s2 = ((Sector[]) evilPairs.elementAt(i))[1];
+			Sector sector1 = ((Sector[]) evilPairs.elementAt(i))[0];
+			Sector sector2 = ((Sector[]) evilPairs.elementAt(i))[1];
 			// A pair is skipped when either of its sectors is marked busted.
-			if (!info.ti.isBusted(s1) && !info.ti.isBusted(s2)) {
+			if (!info.ti.isBusted(sector1) && !info.ti.isBusted(sector2)) {
 				// The tow ship first drops one fighter in each sector of the pair. The later
 				// TWARP_CONTINUE tows target these same two sectors.
-				TWScript move1 = TWScript.generateMoveScript(s1.number, MoveScript.HOLO);
+				TWScript move1 = TWScript.generateMoveScript(sector1.number, MoveScript.HOLO);
 				if (!(callScript(move1).id == Yytoken.MAIN_PROMPT) || (move1.getExitStatus() == FAILURE)) {
 					setExitStatus(FAILURE);
 					return;
@@ -142,7 +142,7 @@ public class AutoSSTScript extends TWScript {
 				echo = TWScript.generateLeaveFightersScript(1, true, LeaveFightersScript.DEFENSIVE);
 				callScript(echo);
 
-				TWScript move2 = TWScript.generateMoveScript(s2.number, MoveScript.HOLO);
+				TWScript move2 = TWScript.generateMoveScript(sector2.number, MoveScript.HOLO);
 				if (!(callScript(move2).id == Yytoken.MAIN_PROMPT) || (move2.getExitStatus() == FAILURE)) {
 					setExitStatus(FAILURE);
 					return;
@@ -169,7 +169,7 @@ public class AutoSSTScript extends TWScript {
 					setExitStatus(FAILURE);
 					return;
 				}
-				if (!pass1) {
+				if (!firstPair) {
 					echo = TWScript.generateLeaveFightersScript(0, true, LeaveFightersScript.DEFENSIVE);
 					callScript(echo);
 				}
@@ -182,13 +182,13 @@ public class AutoSSTScript extends TWScript {
 				}
 
 				// twarp it into position
-				move2 = TWScript.generateMoveScript(s1.number, MoveScript.TWARP_CONTINUE);
+				move2 = TWScript.generateMoveScript(sector1.number, MoveScript.TWARP_CONTINUE);
 				if (!(callScript(move2).id == Yytoken.MAIN_PROMPT) || (move2.getExitStatus() == FAILURE)) {
 					setExitStatus(FAILURE);
 					return;
 				}
 				// Recorded right after the tow, since the next pair and the port search read it.
-				shipSectors[0] = s1;
+				shipSectors[0] = sector1;
 
 				// drop ship
 				echo = TWScript.generateStopTowScript();
@@ -213,7 +213,7 @@ public class AutoSSTScript extends TWScript {
 					setExitStatus(FAILURE);
 					return;
 				}
-				if (!pass1) {
+				if (!firstPair) {
 					echo = TWScript.generateLeaveFightersScript(0, true, LeaveFightersScript.DEFENSIVE);
 					callScript(echo);
 				}
@@ -226,15 +226,15 @@ public class AutoSSTScript extends TWScript {
 				}
 
 				// twarp it into position
-				move2 = TWScript.generateMoveScript(s2.number, MoveScript.TWARP_CONTINUE);
+				move2 = TWScript.generateMoveScript(sector2.number, MoveScript.TWARP_CONTINUE);
 				if (!(callScript(move2).id == Yytoken.MAIN_PROMPT) || (move2.getExitStatus() == FAILURE)) {
 					setExitStatus(FAILURE);
 					return;
 				}
-				shipSectors[1] = s2;
+				shipSectors[1] = sector2;
 				// Keeps the sector ship #2 was towed to for this pair; shipSectors changes as
 				// ships hop ports, but this does not.
-				Sector twarpLanding = s2;
+				Sector twarpLanding = sector2;
 
 				// drop ship
 				echo = TWScript.generateStopTowScript();
@@ -243,7 +243,7 @@ public class AutoSSTScript extends TWScript {
 					return;
 				}
 
-				pass1 = false;
+				firstPair = false;
 				// transport 2
 				echo = TWScript.generateTransportScript(ships[1], passwords[1]);
 				if (!(callScript(echo).id == Yytoken.MAIN_PROMPT) || (echo.getExitStatus() == FAILURE)) {
@@ -302,9 +302,9 @@ public class AutoSSTScript extends TWScript {
 						// Rounds the division by 22 up, so any remainder costs one more; with 200
 						// holds, 50 / 22 is 2 with 6 left over, giving 3. This count sets both the
 						// refurbs bought and the refurb calls below.
-						int fightersNeeded = (250 - info.ti.getHolds()) / 22;
+						int refurbsNeeded = (250 - info.ti.getHolds()) / 22;
 						if ((250 - info.ti.getHolds()) % 22 > 0) {
-							fightersNeeded++;
+							refurbsNeeded++;
 						}
 						echo = TWScript.generateTransportScript(towShip, towPassword);
 						if (!(callScript(echo).id == Yytoken.MAIN_PROMPT) || (echo.getExitStatus() == FAILURE)) {
@@ -318,7 +318,7 @@ public class AutoSSTScript extends TWScript {
 							return;
 						}
 
-						echo = new BuyRefurbScript(refurbSector, fightersNeeded, "MY SHIP");
+						echo = new BuyRefurbScript(refurbSector, refurbsNeeded, "MY SHIP");
 						if (!(callScript(echo).id == Yytoken.MAIN_PROMPT) || (echo.getExitStatus() == FAILURE)) {
 							setExitStatus(FAILURE);
 							return;
@@ -334,7 +334,7 @@ public class AutoSSTScript extends TWScript {
 							return;
 						}
 
-						for (int f = 0; f < fightersNeeded; f++) {
+						for (int f = 0; f < refurbsNeeded; f++) {
 							echo = TWScript.generateRefurbScript();
 							callScript(echo);
 						}
@@ -381,9 +381,9 @@ public class AutoSSTScript extends TWScript {
 						// an amount of 0 is never chosen.
 						if (bestPortPower < port1.port.getProductAmount(2)) {
 							// check that the other ship's sector is within reach of this port
-							Vector pp = info.getNearestPorts(port1, hops, 2, 2, Port.BUY);
-							for (int k = 0; k < pp.size(); k++) {
-								Sector port2 = (Sector) ((Object[]) pp.elementAt(k))[1];
+							Vector portsInReach = info.getNearestPorts(port1, hops, 2, 2, Port.BUY);
+							for (int k = 0; k < portsInReach.size(); k++) {
+								Sector port2 = (Sector) ((Object[]) portsInReach.elementAt(k))[1];
 								if (port2.equals(shipSectors[other])) {
 									bestPortPower = port1.port.getProductAmount(2);
 									bestPort = port1;
@@ -495,11 +495,11 @@ public class AutoSSTScript extends TWScript {
 			return false;
 		}
 
-		int i = processInteger(ss1.getText(), "ship #1 sector");
-		if (i == -1) {
+		int sectorNumber = processInteger(ss1.getText(), "ship #1 sector");
+		if (sectorNumber == -1) {
 			return false;
 		}
-		shipSectors[0] = info.getSector(i);
+		shipSectors[0] = info.getSector(sectorNumber);
 
 		// A null or empty password is stored as "".
 		if (p1.getText() == null || p1.getText().equals("")) {
@@ -519,11 +519,11 @@ public class AutoSSTScript extends TWScript {
 			passwords[1] = p2.getText();
 		}
 
-		i = processInteger(ss2.getText(), "ship sector #2");
-		if (i == -1) {
+		sectorNumber = processInteger(ss2.getText(), "ship sector #2");
+		if (sectorNumber == -1) {
 			return false;
 		}
-		shipSectors[1] = info.getSector(i);
+		shipSectors[1] = info.getSector(sectorNumber);
 
 		towShip = processInteger(ts.getText(), "tow ship");
 		if (towShip == -1) {
