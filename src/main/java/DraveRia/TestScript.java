@@ -139,7 +139,7 @@ public class TestScript extends TWScript
             Vector temp = new Vector();
             for(Enumeration e = next.elements(); e.hasMoreElements();)
             {
-                temp.add((Integer)e.nextElement());
+                temp.add(e.nextElement());
             }
             // Cleared before donext refills it with the next ring.
             next.clear();
@@ -150,30 +150,30 @@ public class TestScript extends TWScript
             }
             for(int x = 0; x<temp.size(); x++)
             {
-                Integer i = (Integer) temp.elementAt(x);
-                if((Integer) sectors.get(i) == null)
+                Integer sector = (Integer) temp.elementAt(x);
+                if(sectors.get(sector) == null)
                 {
-                    if(plotPathDist(1, i.intValue(), bubble)<=0)
+                    if(plotPathDist(1, sector.intValue(), bubble)<=0)
                     {
-                        sectors.put(i, i);
-                        donext(i.intValue());
+                        sectors.put(sector, sector);
+                        donext(sector.intValue());
                         deCount++;
-                        System.out.println(i.intValue());
+                        System.out.println(sector.intValue());
                     }
                 }
             }
         }
     }
     
-    public void donext(int i)
+    public void donext(int sectorNumber)
     {
-        if(allSectors[i-1]==null)
+        if(allSectors[sectorNumber-1]==null)
             return;
-        for(int x = 0; x<allSectors[i-1].size; x++)
+        for(int x = 0; x<allSectors[sectorNumber-1].size; x++)
         {
-            Integer c = new Integer(allSectors[i-1].array[x]);
-            if(((Integer)sectors.get(c) == null) &&
-               ((Integer)next.get(c) == null))
+            Integer c = new Integer(allSectors[sectorNumber-1].array[x]);
+            if((sectors.get(c) == null) &&
+               (next.get(c) == null))
             {
                 next.put(c, c);
                 // Dead ends inside this bubble are removed so plotBubbleFind does not process them
@@ -190,11 +190,10 @@ public class TestScript extends TWScript
     // Breadth-first hop count from start to end avoiding bubble; -1 if unreachable
     public int plotPathDist(int start, int end, int bubble)
     {
-        Vector path = new Vector();
         // Search state lives in fields, so calls must not overlap.
         toCheckpp = new Vector();
         checkedpp = new boolean[size];
-        boolean end1 = false;
+        boolean reached = false;
         
         // The return value is hops: a direct neighbour gives 1, two warps away gives 2, and start
         // equal to end gives 0.
@@ -209,7 +208,7 @@ public class TestScript extends TWScript
         checkedpp[start-1] = true;
         toCheckAddpp(start);
         
-        while(!end1)
+        while(!reached)
         {
             Vector copy = (Vector) toCheckpp.clone();
             toCheckpp.clear();
@@ -225,29 +224,29 @@ public class TestScript extends TWScript
             }
             for(int x = 0; x<copy.size(); x++)
             {
-                int i = ((Integer)copy.elementAt(x)).intValue();
-                checkedpp[i-1] = true;
-                if(i == end)
+                int sectorNumber = ((Integer)copy.elementAt(x)).intValue();
+                checkedpp[sectorNumber-1] = true;
+                if(sectorNumber == end)
                 {
-                    end1 = true;
+                    reached = true;
                 }
                 else
-                    toCheckAddpp(i);
+                    toCheckAddpp(sectorNumber);
             }
             level++;
         }
         return level;
     }
     
-    public void toCheckAddpp(int i)
+    public void toCheckAddpp(int sectorNumber)
     {
-        if(allSectors[i-1]==null)
+        if(allSectors[sectorNumber-1]==null)
             return;
-        for(int x = 0; x<allSectors[i-1].size; x++)
+        for(int x = 0; x<allSectors[sectorNumber-1].size; x++)
         {
-            if(!(checkedpp[allSectors[i-1].array[x]-1]))
+            if(!(checkedpp[allSectors[sectorNumber-1].array[x]-1]))
             {
-                toCheckpp.add(new Integer(allSectors[i-1].array[x]));
+                toCheckpp.add(new Integer(allSectors[sectorNumber-1].array[x]));
             }
         }
     }
@@ -284,10 +283,9 @@ public class TestScript extends TWScript
     // Breadth-first search for the route from start to end avoiding bubble
     public Path plotPath(int start, int end, int bubble) 
     {
-        Vector path = new Vector();
         toCheck = new Vector();
         checked = new boolean[size];
-        boolean end1 = false;
+        boolean reached = false;
         
         // Returns null after 50 levels, when end is unreachable, or when end equals start.
         int level = 1;
@@ -306,7 +304,7 @@ public class TestScript extends TWScript
         p.origin = start;
         toCheckAdd(p);
         
-        while(!end1)
+        while(!reached)
         {
             Vector copy = (Vector) toCheck.clone();
             toCheck.clear();
@@ -323,12 +321,11 @@ public class TestScript extends TWScript
             for(int x = 0; x<copy.size(); x++)
             {
                 Path q = (Path)copy.elementAt(x);
-                int i = q.getCheck();
-                checked[i-1] = true;
-                if(i == end)
+                int sectorNumber = q.getCheck();
+                checked[sectorNumber-1] = true;
+                if(sectorNumber == end)
                 {
-                    end1 = true;
-                    Vector path_ = (Vector) q.root.clone();
+                    reached = true;
                     // q.root lists every sector from start to end inclusive.
                     return q;
                 }
@@ -359,7 +356,7 @@ public class TestScript extends TWScript
      * Lists one-way warps: for each warp from s to a with no warp back from a to s, writes both
      * numbers.
      */
-    public void cc()
+    public void listOneWayWarps()
     {
         writeResponse("^");
         int c = 0;
