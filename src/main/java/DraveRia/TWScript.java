@@ -168,14 +168,14 @@ public class TWScript extends TWObject implements Runnable, TWEventListener
       return(helper.getNextToken());
    }
 
-   public boolean getNextToken(int numTokens, int timeout)
+   public boolean getNextToken(int tokenId, int extraTokens)
    {
-      return(helper.getNextToken(numTokens, timeout));
+      return(helper.getNextToken(tokenId, extraTokens));
    }
 
-   public boolean getNextToken(int timeout)
+   public boolean getNextToken(int tokenId)
    {
-      return(helper.getNextToken(timeout));
+      return(helper.getNextToken(tokenId));
    }
 
    public Yytoken getCurrentToken()
