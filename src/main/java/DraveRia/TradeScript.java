@@ -59,7 +59,7 @@ class TradeScript extends TWScript
 	{
         Port port = info.getCS().port;
 		boolean anyFail = false;
-        int[] anyFailA= new int[]{0,0,0};
+        int[] failedAmounts= new int[]{0,0,0};
         
 		if(amount != null)
 		{
@@ -94,9 +94,9 @@ class TradeScript extends TWScript
 	
 			Yytoken sellToken = helper.getCurrentToken();
             
-            // Answers for products that are not haggled are queued in bfStr and sent together. i
+            // Answers for products that are not haggled are queued in bfStr and sent together. pending
             // counts the queued answers, starting at -1.
-            String bfStr = ""; int i = -1;
+            String bfStr = ""; int pending = -1;
             
             // Outside planet trades, this Planet only lets the product checks call
             // p.getProductAmount.
@@ -117,43 +117,43 @@ class TradeScript extends TWScript
             {
                     
                 // The port buys here, so the amount leaves the holds, or the planet in a planet
-                // trade. ck is the smaller of what they hold and port stock.
+                // trade. tradable is the smaller of what they hold and port stock.
                 if(port.getTransactionType(d) == Port.BUY)
                 {
                     if(port.getProductAmount(d) > 0 && (info.ti.getHoldContents(d)>0 || p.getProductAmount(d)>0))
                     {
-                        int ck = 0;
+                        int tradable = 0;
                         if(amount[d] == 0)
                         {
-                            bfStr+="0\n"; i++;
+                            bfStr+="0\n"; pending++;
                         }
                         else
                         {
-                            ck = planetTrade ? p.getProductAmount(d) : info.ti.getHoldContents(d);
-                            if(port.getProductAmount(d)<ck)
-                                ck = port.getProductAmount(d);
+                            tradable = planetTrade ? p.getProductAmount(d) : info.ti.getHoldContents(d);
+                            if(port.getProductAmount(d)<tradable)
+                                tradable = port.getProductAmount(d);
                             
                             String str = bfStr;
                             if(amount[d] == -1)
                             {
-                                // A blank line is sent instead of a number, and ck is recorded as
+                                // A blank line is sent instead of a number, and tradable is recorded as
                                 // the amount traded.
-                                str+="\n"; amount[d] = ck;
+                                str+="\n"; amount[d] = tradable;
                             }
                             else
                             {
-                                if(ck<amount[d])
-                                    amount[d] = ck;
+                                if(tradable<amount[d])
+                                    amount[d] = tradable;
                                 str+=Integer.toString(amount[d]) + "\n";
                             }
-                            i++;
+                            pending++;
                             // overPay forces negotiation even with haggle off.
                             if(!haggle&&!overPay)
                             {
                                 // The extra blank line answers the price prompt without a
                                 // counter-offer, and holds (the planet in a planet trade) are
                                 // updated at once.
-                                bfStr = str + "\n"; i++;
+                                bfStr = str + "\n"; pending++;
                                 if(planetTrade)
                                     p.setProductAmount(d, p.getProductAmount(d) - amount[d]);
                                 else
@@ -164,12 +164,12 @@ class TradeScript extends TWScript
                                 // Any queued answers go out ahead of this amount, and then the
                                 // queue restarts.
                                 writeResponse(str);
-                                if(!getNextToken(Yytoken.OFFER_AMOUNT, i))
+                                if(!getNextToken(Yytoken.OFFER_AMOUNT, pending))
                                 {
                                     setExitStatus(FAILURE);
                                     return;
                                 }
-                                bfStr = ""; i = -1;
+                                bfStr = ""; pending = -1;
                                     
                                 if(!negotiate(overPay, false, getCurrentToken()))
                                 {
@@ -179,7 +179,7 @@ class TradeScript extends TWScript
                                         // The product is retried later with haggling. An amount of
                                         // 0 leaves the holds unchanged.
                                         anyFail = true;
-                                        anyFailA[d] = amount[d];
+                                        failedAmounts[d] = amount[d];
                                         amount[d] = 0;
                                     }
                                 }
@@ -205,52 +205,52 @@ class TradeScript extends TWScript
                     // The port sells here, so the limit is empty holds rather than current cargo.
                     if(port.getProductAmount(d) > 0 && info.ti.getHoldContents(TraderInfo.EMPTY)>0)
                     {
-                        int ck = 0;
+                        int tradable = 0;
                         if(amount[d] == 0)
                         {
-                            bfStr+="0\n"; i++;
+                            bfStr+="0\n"; pending++;
                         }
                         else
                         {
-                            ck = info.ti.getHoldContents(TraderInfo.EMPTY);
-                            if(port.getProductAmount(d)<ck)
-                                ck = port.getProductAmount(d);
+                            tradable = info.ti.getHoldContents(TraderInfo.EMPTY);
+                            if(port.getProductAmount(d)<tradable)
+                                tradable = port.getProductAmount(d);
                                     
                             String str = bfStr;
                             if(amount[d] == -1)
                             {
-                                str+="\n"; amount[d]=ck;
+                                str+="\n"; amount[d]=tradable;
                             }
                             else
                             {
-                                if(ck<amount[d])
-                                    amount[d] = ck;
+                                if(tradable<amount[d])
+                                    amount[d] = tradable;
                                 str+=Integer.toString(amount[d]) + "\n";
                             }
-                            i++;
+                            pending++;
                             if(!haggle&&!overPay)
                             {
                                 if(overPay)
                                 {
-                                    bfStr = str + "\n"; i++;
+                                    bfStr = str + "\n"; pending++;
                                     info.ti.setHoldContents(d, info.ti.getHoldContents(d) + amount[d]);
                                 }
                         
                                 else
                                 {
-                                    bfStr = str + "\n"; i++;
+                                    bfStr = str + "\n"; pending++;
                                     info.ti.setHoldContents(d, info.ti.getHoldContents(d) + amount[d]);
                                 }
                             }
                             else
                             {
                                 writeResponse(str);
-                                if(!getNextToken(Yytoken.OFFER_AMOUNT, i))
+                                if(!getNextToken(Yytoken.OFFER_AMOUNT, pending))
                                 {
                                     setExitStatus(FAILURE);
                                     return;
                                 }
-                                bfStr = ""; i = -1;
+                                bfStr = ""; pending = -1;
                                         
                                 if(!negotiate(overPay, true, getCurrentToken()))
                                 {
@@ -258,7 +258,7 @@ class TradeScript extends TWScript
                                     if(forceTrade)
                                     {
                                         anyFail = true;
-                                        anyFailA[d] = amount[d];
+                                        failedAmounts[d] = amount[d];
                                         amount[d] = 0;
                                     }
                                 }
@@ -276,7 +276,7 @@ class TradeScript extends TWScript
             if(bfStr.length()>0)
             {
                 writeResponse(bfStr);
-                if(!getNextToken(Yytoken.MAIN_PROMPT, i))
+                if(!getNextToken(Yytoken.MAIN_PROMPT, pending))
                 {
                     setExitStatus(FAILURE);
                     return;
@@ -287,7 +287,7 @@ class TradeScript extends TWScript
             if(anyFail==true&&!checkStopped())
             {
                 try {
-                    callScript(new TradeScript(anyFailA, true, true, planetTrade, planetNumber));
+                    callScript(new TradeScript(failedAmounts, true, true, planetTrade, planetNumber));
                 } catch (CloneNotSupportedException ex) {
                     throw new RuntimeException(ex);
                 }
