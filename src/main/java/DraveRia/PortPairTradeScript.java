@@ -187,7 +187,7 @@ public class PortPairTradeScript extends TWScript
             }
         }
         boolean firsttime = true;
-        int exitStatus;
+        int tradeStatus;
         System.out.println(haggle);
         do
         {
@@ -206,10 +206,10 @@ public class PortPairTradeScript extends TWScript
             // trade script does to its array.
             TWScript myScript = generateTradeScript((int[]) amount.clone(), haggle);
             callScript(myScript);
-            exitStatus = myScript.getExitStatus();
+            tradeStatus = myScript.getExitStatus();
             // Moving on needs both a successful trade and a target port still at or above its
             // minimums.
-            if (exitStatus == SUCCESS && meetsPercentages(targetSector))
+            if (tradeStatus == SUCCESS && meetsPercentages(targetSector))
             {
                 if (!checkStopped())
                 {
@@ -241,8 +241,8 @@ public class PortPairTradeScript extends TWScript
                     }
                     myScript = generateTradeScript((int[]) amount.clone(), haggle);
                     callScript(myScript);
-                    exitStatus = myScript.getExitStatus();
-                    if (exitStatus == SUCCESS)
+                    tradeStatus = myScript.getExitStatus();
+                    if (tradeStatus == SUCCESS)
                     {
                         // If the script is stopped after the far trade, the ship stays at
                         // targetSector.
@@ -258,7 +258,7 @@ public class PortPairTradeScript extends TWScript
         }
         // Both ports are rechecked every round, so the run ends as soon as a trade fails, either
         // port drops below a minimum, or the script is stopped.
-        while (exitStatus == SUCCESS &&
+        while (tradeStatus == SUCCESS &&
             meetsPercentages(currSector) && meetsPercentages(targetSector) &&
             !checkStopped());
         System.out.println("SUCCESS!!!");
