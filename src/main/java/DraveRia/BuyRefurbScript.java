@@ -160,7 +160,7 @@ public class BuyRefurbScript extends TWScript implements ActionListener{
 		}
 		// Every destination sector gets numShips ships; sectors and sectorList share indexes.
 		for(int i=0; i < sectors.size(); i++) {
-			int w = ((Integer)sectors.elementAt(i)).intValue();
+			int destination = ((Integer)sectors.elementAt(i)).intValue();
 			// Without a direct twarp, stardock is reached by a normal move from the staging
 			// sector.
 			if(!directWarp) script = TWScript.generateMoveScript(info.getSD());
@@ -182,11 +182,11 @@ public class BuyRefurbScript extends TWScript implements ActionListener{
 				int shipNo = -1;
 				Vector allShips = info.getAllShips();
 				for(int k=0; k < allShips.size() && shipNo ==-1;k++) {
-					Ship s = (Ship)allShips.elementAt(k);
-					Integer newS = new Integer(s.number);
-					if(s.name.indexOf(refurbName)==0 && (s.sector.equals(info.getCS())) && !usedShips.contains(newS)) {
-						shipNo = s.number;
-						usedShips.addElement(newS);
+					Ship ship = (Ship)allShips.elementAt(k);
+					Integer number = new Integer(ship.number);
+					if(ship.name.indexOf(refurbName)==0 && (ship.sector.equals(info.getCS())) && !usedShips.contains(number)) {
+						shipNo = ship.number;
+						usedShips.addElement(number);
 					}
 				}
 				writeResponse("Q");
@@ -211,18 +211,18 @@ public class BuyRefurbScript extends TWScript implements ActionListener{
 					setExitStatus(TWScript.FAILURE);
 					return;
 				}
-				// TWARP_TEST only measures the route to w. At 6 per hop, 5 hops need 30 in hold 0.
+				// TWARP_TEST only measures the route to destination. At 6 per hop, 5 hops need 30 in hold 0.
 				// The tow ship refuels only if it has less and the staging sector does not sell.
-				TWScript mscrip = TWScript.generateMoveScript(w, MoveScript.TWARP_TEST);
+				TWScript mscrip = TWScript.generateMoveScript(destination, MoveScript.TWARP_TEST);
 				tok = callScript(mscrip);
 				if(tok.id != Yytoken.MAIN_PROMPT) {
 					setExitStatus(TWScript.FAILURE);
 					return;
 				}
-				int hops = ((MoveScript)mscrip).hopsAway() * 6;
-				System.out.println(hops);
+				int fuelNeeded = ((MoveScript)mscrip).hopsAway() * 6;
+				System.out.println(fuelNeeded);
 				System.out.println(info.ti.getHoldContents(0));
-				if( hops > info.ti.getHoldContents(0) && !sellsAtWarp) {
+				if( fuelNeeded > info.ti.getHoldContents(0) && !sellsAtWarp) {
 					tok = callScript(TWScript.generateRefuelScript(0));
 					if(tok.id != Yytoken.MAIN_PROMPT) {
 						setExitStatus(TWScript.FAILURE);
@@ -234,13 +234,13 @@ public class BuyRefurbScript extends TWScript implements ActionListener{
 					setExitStatus(TWScript.FAILURE);
 					return;
 				}
-				TWScript scrip = TWScript.generateMoveScript(w, MoveScript.TWARP_CONTINUE);
+				TWScript scrip = TWScript.generateMoveScript(destination, MoveScript.TWARP_CONTINUE);
 				tok = callScript(scrip);
 				if(tok.id != Yytoken.MAIN_PROMPT || (scrip.getExitStatus() == TWScript.FAILURE)) {
 					setExitStatus(TWScript.FAILURE);
 					return;
 				}
-				// Releasing the tow leaves the new ship in w before the tow ship heads back.
+				// Releasing the tow leaves the new ship in destination before the tow ship heads back.
 				tok = callScript(TWScript.generateStopTowScript());
 				if(tok.id != Yytoken.MAIN_PROMPT) {
 					setExitStatus(TWScript.FAILURE);
