@@ -111,7 +111,7 @@ public class ShipCaptureScript extends TWScript
 			int defense=0;
 			int fighters=info.ti.getFighters();
 			boolean found=false;
-			ShipType it=info.getShipType(info.ti.getShipType());
+			ShipType ours=info.getShipType(info.ti.getShipType());
 			ShipType targetShip=new ShipType();
 			// The newline and its reply come before the ships are read, so the list shows the
 			// sector after the previous attack.
@@ -138,19 +138,19 @@ public class ShipCaptureScript extends TWScript
 				Integer intdef = new Integer(defense);
 				// The defense is scaled by the target's defense factor over our offense factor.
 				// For example 100 * 1.5 / 1.0 = 150, halved to 75 below for a capture.
-				float ture = intdef.floatValue()*targetShip.defense/it.offense;
+				float estimate = intdef.floatValue()*targetShip.defense/ours.offense;
 				// capture is divide by 2
-				int numattack = (new Float(ture)).intValue()>>1;
+				int numattack = (new Float(estimate)).intValue()>>1;
 				// At least one fighter is always sent.
 				if (numattack==0) numattack=1;
 
 				// do we have enough fighters?
 				if (numattack<=fighters) 
 				{
-					if (numattack > it.fightersPerAttack)
-					numattack=it.fightersPerAttack;
+					if (numattack > ours.fightersPerAttack)
+					numattack=ours.fightersPerAttack;
 					// lets attack
-					TWScript shipattack=TWScript.generateShipAttackScript(name, numattack, false, it, targetShip);
+					TWScript shipattack=TWScript.generateShipAttackScript(name, numattack, false, ours, targetShip);
 					callScript(shipattack);
 					
 					// Statuses 1, 4 and 5 end the loop. Status 3 and any other status re-read the
@@ -201,15 +201,14 @@ public class ShipCaptureScript extends TWScript
 			int defense=0;
 			int fighters=info.ti.getFighters();
 			boolean found=false;
-			ShipType it=info.getShipType(info.ti.getShipType());
+			ShipType ours=info.getShipType(info.ti.getShipType());
 			ShipType targetShip=new ShipType();
 			writeResponse("\n");
 			getNextToken();
-			Vector ttt = info.getPlayersPresent();
 			// Cloned so that adding aliens leaves the info's player list as it was.
-			Vector ships=(Vector)ttt.clone();
+			Vector ships=(Vector)info.getPlayersPresent().clone();
 			Vector aliens=(Vector)info.getAliensPresent().clone();
-			for (int i=0;i<aliens.size();i++) ships.add((Vector)aliens.elementAt(i));
+			for (int i=0;i<aliens.size();i++) ships.add(aliens.elementAt(i));
 			for (int i=0;i<ships.size();i++)
 			{
 				Vector t = (Vector)ships.elementAt(i);
@@ -229,18 +228,17 @@ public class ShipCaptureScript extends TWScript
 				// scale defense of opponent to our current ship for odds
 				Integer intdef = new Integer(defense);
 				// For example 100 * 1.5 / 1.0 = 150 fighters, with no halving here.
-				float ture = intdef.floatValue()*targetShip.defense/it.offense;
-				Float fut  = new Float (ture);
-				int numattack = fut.intValue();
+				float estimate = intdef.floatValue()*targetShip.defense/ours.offense;
+				int numattack = (new Float(estimate)).intValue();
 				if (numattack == 0) numattack=1;
 
 				// do we have enough fighters?
 				if (numattack<=fighters) 
 				{
-					if (numattack > it.fightersPerAttack)
-					numattack = it.fightersPerAttack;
+					if (numattack > ours.fightersPerAttack)
+					numattack = ours.fightersPerAttack;
 					// lets attack
-					TWScript shipattack = TWScript.generateShipAttackScript(name, numattack, true, it, targetShip);
+					TWScript shipattack = TWScript.generateShipAttackScript(name, numattack, true, ours, targetShip);
 					callScript(shipattack);
 
 					if (shipattack.getExitStatus()==4)
@@ -281,13 +279,13 @@ public class ShipCaptureScript extends TWScript
 	{
 		traderTargets = new Vector();
 		shipTargets = new Vector();
-		Vector t = (Vector)TWSession.getCurrentSession().getOptionManager().getOptionValue("FRIENDLIES");
-		friends = new String[t.size()+1];
-		for (int i=0;i<t.size();i++)
+		Vector friendList = (Vector)TWSession.getCurrentSession().getOptionManager().getOptionValue("FRIENDLIES");
+		friends = new String[friendList.size()+1];
+		for (int i=0;i<friendList.size();i++)
 		{
-			friends[i] = (String)t.elementAt(i);
+			friends[i] = (String)friendList.elementAt(i);
 		}
-		friends[t.size()]=info.ti.name;
+		friends[friendList.size()]=info.ti.name;
 		Vector ships=info.getShipsPresent();
 		Vector players=info.getPlayersPresent();
 		Vector aliens=info.getAliensPresent();
@@ -306,7 +304,7 @@ public class ShipCaptureScript extends TWScript
 				// no corp.. player or ship
 				String pname=(String)t2.elementAt(0);
 				boolean isFriend=false;
-				for(int j=0;j<t.size()+1;j++)
+				for(int j=0;j<friendList.size()+1;j++)
 				{
 					String friend=friends[j];
 					// Starting at 0 with equal length makes this an exact name match.
@@ -341,7 +339,7 @@ public class ShipCaptureScript extends TWScript
 				// no corp.. player or ship
 				String pname=(String)t2.elementAt(0);
 				boolean isFriend=false;
-				for(int j=0;j<t.size()+1;j++)
+				for(int j=0;j<friendList.size()+1;j++)
 				{
 					String friend=friends[j];
 					if(pname.indexOf(friend)==0 && pname.length()==friend.length())			    
@@ -399,7 +397,7 @@ public class ShipCaptureScript extends TWScript
 		{
 			Vector temp = (Vector)shipsp.elementAt(i);
 			ShipType st = (ShipType)temp.elementAt(2);
-			ships.add(st.className+" owned by "+(String)temp.elementAt(0));
+			ships.add(st.className+" owned by "+temp.elementAt(0));
 		}
 		if ((players != null) && (players.size()!=0))		
 		for (int i=0;i<players.size();i++)
@@ -425,13 +423,13 @@ public class ShipCaptureScript extends TWScript
 			orderNum = ships.getSelectedIndex();
 			if (orderNum==-1) return false; // nothing selected
 			targetName = ships.getSelectedItem();
-			int i;
-			if ((i=targetName.indexOf(" owned by "))!=-1)
+			int ownedAt;
+			if ((ownedAt=targetName.indexOf(" owned by "))!=-1)
 			{
-				targetShipType = targetName.substring(0,i);
+				targetShipType = targetName.substring(0,ownedAt);
 				// 10 is the length of " owned by ". For example "Scout owned by Bob" gives type
 				// "Scout" and name "Bob".
-				targetName=targetName.substring(i+10);
+				targetName=targetName.substring(ownedAt+10);
 				System.out.println(":"+targetShipType+":"+targetName+":");
 				ship=true;
 			}					
