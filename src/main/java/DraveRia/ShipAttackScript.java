@@ -77,76 +77,76 @@ class ShipAttackScript extends TWScript
 		//send a
 		writeResponse("a");
 		
-		Yytoken ttwo;
-		if ((ttwo=getNextToken()).id != Yytoken.ATTACK_WHO)
+		Yytoken prompt;
+		if ((prompt=getNextToken()).id != Yytoken.ATTACK_WHO)
 		{
 			setExitStatus(FAILURE);
 			return;
 		}
 		
 		//while attack who
-		while (ttwo.id == Yytoken.ATTACK_WHO)
+		while (prompt.id == Yytoken.ATTACK_WHO)
 		{
 		    //get name
-			String shipName = (String)ttwo.args.elementAt(0);
-			String shipDetail = (String)ttwo.args.elementAt(1);
+			String shipName = (String)prompt.args.elementAt(0);
+			String shipDetail = (String)prompt.args.elementAt(1);
 			
 			if (shipName.equals(name)) {
 				if (shipDetail.indexOf("unmanned") != -1 && isTrader) {
 					writeResponse("n");
-					ttwo = getNextToken();
+					prompt = getNextToken();
 					System.out.println("After trader, this is a ship");
 					continue;
 				} else if (shipDetail.indexOf("unmanned") == -1 && !isTrader) {
 					writeResponse("n");
-					ttwo = getNextToken();
+					prompt = getNextToken();
 					System.out.println("This isn't a ship, after trader");
 					continue;
 				} else if (shipDetail.indexOf("unmanned") != -1 && !isTrader) {
 					System.out.println("this is a ship, we want ships");
 					if (shipDetail.indexOf(theirs.className) != -1) {
 						System.out.println("this is our ship!");
-						shipDetail = (String)ttwo.args.elementAt(1);
+						shipDetail = (String)prompt.args.elementAt(1);
 						// args 2 and 3 are the target's fighters and shields. The script aborts if
 						// fighters is below amount.
-						fighters = ((Integer)ttwo.args.elementAt(2)).intValue();
-						shields = ((Integer)ttwo.args.elementAt(3)).intValue();
+						fighters = ((Integer)prompt.args.elementAt(2)).intValue();
+						shields = ((Integer)prompt.args.elementAt(3)).intValue();
 						if (fighters < amount) {
 							setExitStatus(FAILURE);
 							return;
 						}
 						writeResponse("y");					
-						ttwo = getNextToken();
+						prompt = getNextToken();
 						continue;
 					} else {
 						System.out.println("their ship, wrong class");
 						writeResponse("n");
-						ttwo = getNextToken();
+						prompt = getNextToken();
 						continue;
 					}
 					
 				} else {
 					System.out.println("This is our trader!");
-					shipDetail = (String)ttwo.args.elementAt(1);
-					fighters = ((Integer)ttwo.args.elementAt(2)).intValue();
-					shields = ((Integer)ttwo.args.elementAt(3)).intValue();
+					shipDetail = (String)prompt.args.elementAt(1);
+					fighters = ((Integer)prompt.args.elementAt(2)).intValue();
+					shields = ((Integer)prompt.args.elementAt(3)).intValue();
 					if (fighters < amount) {
 						setExitStatus(FAILURE);
 						return;
 					}
 					writeResponse("y");					
-					ttwo = getNextToken(); 
+					prompt = getNextToken(); 
 					continue;
 				}								
 			} else {
 				writeResponse("n");
-				ttwo = getNextToken();
+				prompt = getNextToken();
 			}
 		}
 		System.out.println("A"); 			
-		if (ttwo.id != Yytoken.ATTACK_AMOUNT)
+		if (prompt.id != Yytoken.ATTACK_AMOUNT)
 		{
-			System.out.println(ttwo);
+			System.out.println(prompt);
 			setExitStatus(FAILURE);
 			return;
 		}
@@ -167,20 +167,20 @@ class ShipAttackScript extends TWScript
 		writeResponse(amount + "\n");
 			
 			
-		Yytoken tthree;
-		if ((tthree=getNextToken()).id == Yytoken.SAFETY_OVERRIDE)
+		Yytoken result;
+		if ((result=getNextToken()).id == Yytoken.SAFETY_OVERRIDE)
 		{
 			setExitStatus(FAILURE);
 			return;
 		}
-		else if (tthree.id == Yytoken.FTRS_YOU_LOST)
+		else if (result.id == Yytoken.FTRS_YOU_LOST)
 		{
 			System.out.println("on target");
 			
 			// we're on target
-			Yytoken tfour = getNextToken();
+			Yytoken outcome = getNextToken();
 			
-			if (tfour.id == Yytoken.ENEMY_FTR_DESTROYED)
+			if (outcome.id == Yytoken.ENEMY_FTR_DESTROYED)
 			{
 				// Consume the message that follows before returning.
 				getNextToken();
@@ -189,7 +189,7 @@ class ShipAttackScript extends TWScript
 				return;
 			}
 			
-			if (tfour.id == Yytoken.SHIP_DESTROYED) 
+			if (outcome.id == Yytoken.SHIP_DESTROYED) 
 			{
 				getNextToken();
 				
@@ -197,7 +197,7 @@ class ShipAttackScript extends TWScript
 				return;
 			}
 			
-			if (tfour.id == Yytoken.SHIP_CAPTURED)
+			if (outcome.id == Yytoken.SHIP_CAPTURED)
 			{
 				getNextToken();
 				
@@ -212,7 +212,7 @@ class ShipAttackScript extends TWScript
 				return;
 			}
 			
-			if (tfour.id == Yytoken.MAIN_PROMPT)
+			if (outcome.id == Yytoken.MAIN_PROMPT)
 			{
 				setExitStatus(UNKNOWN);
 			}
@@ -230,16 +230,16 @@ class ShipAttackScript extends TWScript
 	 * 100, truncated. Ships get half. Example: shields 100, scan 50, defense 2, offense 4 gives
 	 * 100*50*2/4/100 = 25, so a trader gets +25 and a ship +12.
 	 */
-	private int adjustAmount(int fightersPercent, int shields) {
+	private int adjustAmount(int baseAmount, int shields) {
 		Float shieldsValue = new Float(0.0);
 		int percent = (theirs.shields * info.ti.getShieldsScan());
 		Integer p = new Integer(percent);
 		float calc = (((p.floatValue() * theirs.defense) / yours.offense) / 100);
 		shieldsValue = new Float(calc);
 		if (isTrader) {
-			return fightersPercent + shieldsValue.intValue();
+			return baseAmount + shieldsValue.intValue();
 		} else {
-			return fightersPercent + (shieldsValue.intValue() >> 1); 
+			return baseAmount + (shieldsValue.intValue() >> 1); 
 		}
 		
 		
