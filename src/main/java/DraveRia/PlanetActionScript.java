@@ -27,8 +27,8 @@ class PlanetActionScript extends TWScript {
 		planet = planetin;
 		// clone copies only the outer arrays, so the rows of actionargs are still shared with the
 		// caller.
-		actions = (int[])actionsin.clone();
-		actionargs = (int[][])actionargsin.clone();
+		actions = actionsin.clone();
+		actionargs = actionargsin.clone();
 	}
 	
 	public void executeScript(Yytoken firstTok) {
@@ -88,17 +88,17 @@ class PlanetActionScript extends TWScript {
 						inpcount++;
 						inp += Integer.toString(j + 1);
 						inpcount++;
-						int ship = info.ti.getHoldContents(TraderInfo.EMPTY);
+						int emptyHolds = info.ti.getHoldContents(TraderInfo.EMPTY);
 						int amount = actionargs[i][j];
 						// Taking is capped by the planet's stock and by empty holds. Asking for
 						// 500 with 300 on the planet and 200 holds empty gives 200.
 						if (actions[i] == TAKE_PRODUCT) {
-							if (amount == -1) amount = ship;
+							if (amount == -1) amount = emptyHolds;
 							if (amount > cp.getProductAmount(j)) {
 								amount = cp.getProductAmount(j);
 							}
-							if (amount > ship) {
-								amount = ship;
+							if (amount > emptyHolds) {
+								amount = emptyHolds;
 							}
 						} else {
 							if (amount == -1 || amount > (info.ti.getHoldContents(j))) {
@@ -134,15 +134,15 @@ class PlanetActionScript extends TWScript {
 						inpcount++;
 						inp += Integer.toString(j + 1);
 						inpcount++;
-						int ship = info.ti.getHoldContents(TraderInfo.EMPTY);
+						int emptyHolds = info.ti.getHoldContents(TraderInfo.EMPTY);
 						int amount = actionargs[i][j];
 						if (actions[i] == TAKE_COLONISTS) {
-							if (amount == -1) amount = ship;
+							if (amount == -1) amount = emptyHolds;
 							if (amount > cp.getColonistAmount(j)) {
 								amount = cp.getColonistAmount(j);
 							}
-							if (amount > ship) {
-								amount = ship;
+							if (amount > emptyHolds) {
+								amount = emptyHolds;
 							}
 						} else {
 							if (amount == -1 || amount > (info.ti.getHoldContents(TraderInfo.COLONISTS))) {
@@ -164,8 +164,8 @@ class PlanetActionScript extends TWScript {
 				case 4:
 				case 5:
 					// LEAVE_SHIELDS = 4, TAKE_SHIELDS = 5
-					int ship = actionargs[i][0];
-					System.out.println(ship);
+					int count = actionargs[i][0];
+					System.out.println(count);
 					inp += "CG";
 					inpcount += 2;
 					if (actions[i] == LEAVE_SHIELDS) {
@@ -175,15 +175,15 @@ class PlanetActionScript extends TWScript {
 					}
 					inpcount++;
 					// The shield order carries its own Q, which is counted in the 3.
-					inp += ship + "\nQ";
+					inp += count + "\nQ";
 					inpcount+=3;
 					success = 1;
 					break;
 				case 6:
 				case 7:
 					// LEAVE_FIGHTERS = 6, TAKE_FIGHTERS = 7
-					ship = actionargs[i][0];
-					System.out.println(ship);
+					count = actionargs[i][0];
+					System.out.println(count);
 					inp += "MN";
 					inpcount += 2;
 					if (actions[i] == LEAVE_FIGHTERS) {
@@ -193,7 +193,7 @@ class PlanetActionScript extends TWScript {
 						inp += "T";
 						inpcount++;
 					}
-					inp += ship + "\n";
+					inp += count + "\n";
 					inpcount++;
 					success = 1;
 					break;
