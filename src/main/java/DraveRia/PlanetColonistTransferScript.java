@@ -121,28 +121,28 @@ public class PlanetColonistTransferScript extends TWScript {
 				setExitStatus(FAILURE);
 				return;
 			}
-			// The cost is three per hop for each leg. With 5 hops tworp is 15, so each delivery
+			// The cost is three per hop for each leg. With 5 hops fuelPerLeg is 15, so each delivery
 			// takes 30 of product 0 and the first unload takes 60.
-			int tworp = ((MoveScript)twarptest).hopsAway() * 3;
+			int fuelPerLeg = ((MoveScript)twarptest).hopsAway() * 3;
 			putacts = new int[] { PlanetActionScript.LEAVE_COLONISTS, PlanetActionScript.TAKE_PRODUCT };
 			args2 = new int[2][3];
 			args2[0][0] = args2[0][1] = args2[0][2] = 0;
 			args2[0][group2] = -1;
-			args2[1][0] = tworp + tworp;
+			args2[1][0] = fuelPerLeg + fuelPerLeg;
 			args2[1][1] = args2[1][2] = 0;
 			put = TWScript.generatePlanetActionScript(planet2, putacts, args2);
 			go2s2 = TWScript.generateMoveScript(sector2, MoveScript.TWARP);
 			go2s1 = TWScript.generateMoveScript(sector1, MoveScript.TWARP);
 			contacts[2] = PlanetActionScript.TAKE_PRODUCT;
-			conargs[2][0] = tworp + tworp + 30;
+			conargs[2][0] = fuelPerLeg + fuelPerLeg + 30;
 			conargs[2][1] = conargs[2][2] = 0;
 		}
 
 		int loaded = 0;
 		int got = 0;
 		boolean togo = true;
-		Planet cp2 = null;
-		Planet cp1 = null;
+		Planet sourcePlanet = null;
+		Planet destPlanet = null;
 		
 		// The combined unload runs here once at sector 2, so the holds are empty before the first
 		// pickup.
@@ -179,7 +179,7 @@ public class PlanetColonistTransferScript extends TWScript {
 				grabandput = TWScript.generatePlanetActionScript(planet2, contacts, conargs);
 			}
 		}
-		boolean topnf = true;
+		boolean firstDelivery = true;
 		while (!checkStopped() && got < amount && togo) {
 			Yytoken yy;
 			if ((yy = callScript(grab)).id != Yytoken.MAIN_PROMPT || grab.getExitStatus() != SUCCESS) {
@@ -197,12 +197,12 @@ public class PlanetColonistTransferScript extends TWScript {
 			System.out.println(got);
 			// The first delivery repeats the combined unload. Later deliveries only leave
 			// colonists and, with T-warp, take fuel.
-			if (topnf) {
+			if (firstDelivery) {
 				if ((yy = callScript(grabandput)).id != Yytoken.MAIN_PROMPT || grabandput.getExitStatus() != SUCCESS) {
 					setExitStatus(FAILURE);
 					return;
 				}
-				topnf = false;
+				firstDelivery = false;
 			} else {
 				if (checkStopped() || (yy = callScript(put)).id != Yytoken.MAIN_PROMPT || put.getExitStatus() != SUCCESS) {
 					setExitStatus(FAILURE);
@@ -213,11 +213,11 @@ public class PlanetColonistTransferScript extends TWScript {
 				setExitStatus(FAILURE);
 				return;
 			}
-			// cp2 holds planet 1 and cp1 holds planet 2.
-			if (cp2 == null) cp2 = info.getPlanet(planet1);
-			if (cp1 == null) cp1 = info.getPlanet(planet2);
+			// sourcePlanet holds planet 1 and destPlanet holds planet 2.
+			if (sourcePlanet == null) sourcePlanet = info.getPlanet(planet1);
+			if (destPlanet == null) destPlanet = info.getPlanet(planet2);
 			// The loop ends once the source group on planet 1 is empty.
-			if (cp2.getColonistAmount(group1) == 0) {
+			if (sourcePlanet.getColonistAmount(group1) == 0) {
 				System.out.println("Out of Product");
 				togo = false;
 				continue;
