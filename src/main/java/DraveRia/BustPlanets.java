@@ -46,10 +46,10 @@ public class BustPlanets extends TWScript{
     }
 
     /** Override to set script execution*/
-    public void executeScript(Yytoken yylex){
+    public void executeScript(Yytoken tok){
         
         // The buy script and the "u" build command are both typed from the command prompt.
-        if(yylex.id!=Yytoken.MAIN_PROMPT){
+        if(tok.id!=Yytoken.MAIN_PROMPT){
             client.showMessageBox("Start at the command prompt.",JOptionPane.INFORMATION_MESSAGE);
             setExitStatus(FAILURE);
             return;
@@ -67,18 +67,18 @@ public class BustPlanets extends TWScript{
         //Disable pauses to make the script run faster
         helper.handlePauses(true);
         //Hardware items 2 and 3, howManyCycle of each
-        int cyc[] = {2, 3};
+        int items[] = {2, 3};
         // Items 2 and 3 are bought howManyCycle times each, which is one of each for every planet
         // the inner loop builds.
-        int loop[] = {howManyCycle, howManyCycle};
+        int amounts[] = {howManyCycle, howManyCycle};
 
         //Loop
         for(int i=0;i<howMany;i++){
 
             //Call buying script
-            yylex = callScript(TWScript.generateHardwareBuyScript(cyc, loop));
+            tok = callScript(TWScript.generateHardwareBuyScript(items, amounts));
             // Any prompt other than the command prompt after buying ends the run as a failure.
-            if(yylex.id!=Yytoken.MAIN_PROMPT){
+            if(tok.id!=Yytoken.MAIN_PROMPT){
                 setExitStatus(FAILURE);
                 return;
             }
@@ -94,7 +94,7 @@ public class BustPlanets extends TWScript{
                 if (info.ti.getOnCorp())
                     writeResponse("c");  // Extra answer needed when on a corp
                 
-                yylex=getNextToken();
+                tok=getNextToken();
                 if(checkStopped()){ helper.handlePauses(true); return; }
                 
                 //Land on the new planet
@@ -102,13 +102,13 @@ public class BustPlanets extends TWScript{
                 
                 // A planet number is sent only when the next token is the land prompt; otherwise
                 // the reply goes on without it.
-                if ((yylex = getNextToken()).id == Yytoken.LAND_PROMPT) {
+                if ((tok = getNextToken()).id == Yytoken.LAND_PROMPT) {
                      System.out.println(cs.getPlanetNum(1));
                      // The planet number comes from the stardock sector's entry at index 1.
                      Integer planetNum = new Integer(cs.getPlanetNum(1));
                      writeResponse(planetNum.toString() + "\n");
                                                         
-                     yylex= getNextToken();
+                     tok= getNextToken();
                 }
                 
                 //Destroy the planet and confirm
@@ -117,7 +117,7 @@ public class BustPlanets extends TWScript{
                 // ticked.
                 if(pause) writeResponse("\n");
                 
-                yylex=getNextToken();
+                tok=getNextToken();
                 if(checkStopped()){ helper.handlePauses(true); return; }
             }
         
