@@ -38,18 +38,18 @@ class StealScript extends TWScript {
 	
 	int stealamount=((Integer)helper.getCurrentToken().args.elementAt(0)).intValue();
 	// First lets make sure we don't exceed what is on the dock
-	int temp = info.getCS().port.getProductOnDock(product);
+	int onDock = info.getCS().port.getProductOnDock(product);
 	// For example, an offer of 300, a dock of 200 and a request of 500 sends 200.
-	if (stealamount>temp) stealamount=temp;
+	if (stealamount>onDock) stealamount=onDock;
 	
 	
 	if (amount>stealamount) amount=stealamount;
 	
-	command=Integer.toString((int)amount)+"\n";
+	command=Integer.toString(amount)+"\n";
 	writeResponse(command);
 	
 	// Make sure we have amount
-	if (temp==0) 
+	if (onDock==0) 
 	{ 
 			getNextToken();
 			setExitStatus(EMPTY); return;
@@ -63,7 +63,7 @@ class StealScript extends TWScript {
 	}
 	else {
 	    // Keeps the cached dock amount in step after a success.
-	    info.getCS().port.setProductOnDock(product,temp-amount);
+	    info.getCS().port.setProductOnDock(product,onDock-amount);
 	}
 	getNextToken();
     }   
