@@ -17,16 +17,16 @@ class ShipExamineScript extends TWScript {
 		if (firstToken.id != Yytoken.MAIN_PROMPT)
 		{ setExitStatus(TWScript.FAILURE); return; }
 	info.clearShipTypes();
-	boolean second=true;
+	boolean firstPage=true;
 	// move to a ship examine
 	writeResponse("cc");
 	helper.setShipExamine(0);
 	getNextToken();
 	while (true)
 	{
-		if (second)
+		if (firstPage)
 		{
-			second=false;
+			firstPage=false;
 			// "?" is sent only before the first page.
 			writeResponse("?");
 		}
@@ -37,16 +37,16 @@ class ShipExamineScript extends TWScript {
 		if ( token.args!=null)
 		{
 			// we have a list of ships we got
-			Vector v = (Vector)token.args.clone();
-			for (int i=0;i<v.size();i++)
+			Vector entries = (Vector)token.args.clone();
+			for (int i=0;i<entries.size();i++)
 			{
-				int stpos=info.getShipTypesSize();
-				writeResponse((String)v.elementAt(i));
+				int typesBefore=info.getShipTypesSize();
+				writeResponse((String)entries.elementAt(i));
 				token=getNextToken();
 				if (token.id != Yytoken.SHIP_EXAMINE)
 				{ setExitStatus(TWScript.FAILURE); return; }
 				// If examining an entry added no new ship type, the walk ends here with "qq".
-				if (stpos==info.getShipTypesSize())
+				if (typesBefore==info.getShipTypesSize())
 				{
 					writeResponse("qq");
 					getNextToken();
