@@ -11,7 +11,6 @@ class TransportScript extends TWScript {
 
   TransportScript(int shipNumber, String pass)
   {
-    password = null;
     ship = shipNumber;
     password = pass;
     // A null password becomes "", so a password prompt gets a bare newline.
