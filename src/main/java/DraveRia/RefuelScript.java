@@ -69,13 +69,13 @@ class RefuelScript extends TWScript
                 // with enough stock that passes the warp search is chosen.
                 for (int i = 0; i < nearestPorts.size() && dstSector == null; i++)
                 {
-                    Sector tempSec = (Sector) (((Object[]) (nearestPorts.elementAt(i)))[1]);
+                    Sector candidate = (Sector) (((Object[]) (nearestPorts.elementAt(i)))[1]);
                     if (info.ti.getHolds() - info.ti.getHoldContents(product) <=
-                        tempSec.port.getProductAmount(product))
+                        candidate.port.getProductAmount(product))
                     {
-                        //tempSec should be fine
+                        //candidate should be fine
                         //Lets make sure we can get there in 6 moves.
-                        Vector eval = tempSec.getWarps(info);
+                        Vector eval = candidate.getWarps(info);
                         boolean found = false;
                         Sector tempSector;
                         int currpos = 0;
@@ -110,7 +110,7 @@ class RefuelScript extends TWScript
                             eval.removeElementAt(0);
                         }
                         if (found)
-                            dstSector = tempSec;
+                            dstSector = candidate;
                     }
                 }
                 if (dstSector == null)
