@@ -98,16 +98,16 @@ public class PhotonEnterScript extends TWScript
 				return;
 			}
 		}
-		Sector photon = info.getSector(sector);
+		Sector target = info.getSector(sector);
 		// The planet count is read only after this response has been consumed.
 		writeResponse("sh");
 		getNextToken(Yytoken.MAIN_PROMPT);
 		if(land)
 		{
-			int pl = photon.getPlanetCount();
+			int planetCount = target.getPlanetCount();
 			// With a planet number, at least one planet is enough. With an order, the order must
 			// not exceed the count, so order 3 fails when 2 planets exist.
-			if(pl == 0 || (!usePlanetNumber && planetNumber > pl) )
+			if(planetCount == 0 || (!usePlanetNumber && planetNumber > planetCount) )
 			{
 				client.showMessageBox("Not enought planets in target sector for desired attack",1);
 				setExitStatus(FAILURE);
@@ -130,7 +130,7 @@ public class PhotonEnterScript extends TWScript
 		}
 		writeResponse(""+sector+"\n\n");
 		// More than 5 planets need one more Enter.
-		if(photon.getPlanetCount() > 5)
+		if(target.getPlanetCount() > 5)
 			writeResponse("\n");
 
 		if(land)
@@ -150,7 +150,7 @@ public class PhotonEnterScript extends TWScript
 					return;
 				}
 				// Maps the order to a planet number through getPlanetNum.
-				writeResponse(photon.getPlanetNum(planetNumber)+"\n\n\n");
+				writeResponse(target.getPlanetNum(planetNumber)+"\n\n\n");
 			}
 		}
 		helper.handlePauses(true);
