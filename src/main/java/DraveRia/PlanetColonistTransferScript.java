@@ -161,17 +161,17 @@ public class PlanetColonistTransferScript extends TWScript {
 				return;
 			}
 			if (twarp) {
-				TWScript go2s2a = TWScript.generateMoveScript(sector2, MoveScript.TWARP_TEST);
-				if (checkStopped() || (yy = callScript(go2s2a)).id != Yytoken.MAIN_PROMPT || go2s2a.getExitStatus() != SUCCESS) {
+				TWScript returnTest = TWScript.generateMoveScript(sector2, MoveScript.TWARP_TEST);
+				if (checkStopped() || (yy = callScript(returnTest)).id != Yytoken.MAIN_PROMPT || returnTest.getExitStatus() != SUCCESS) {
 					setExitStatus(FAILURE);
 					return;
 				}
 				// If the way back has a different hop count, the amount becomes the sum of both
 				// legs. For example, 5 and 7 hops give 15 + 21 = 36.
-				if (((MoveScript)twarptest).hopsAway() != ((MoveScript)go2s2a).hopsAway())
+				if (((MoveScript)twarptest).hopsAway() != ((MoveScript)returnTest).hopsAway())
 				{
 					args2[1][0] = ((MoveScript)twarptest).hopsAway() * 3;
-					args2[1][0] += ((MoveScript)go2s2a).hopsAway() * 3;
+					args2[1][0] += ((MoveScript)returnTest).hopsAway() * 3;
 					put = TWScript.generatePlanetActionScript(planet2, putacts, args2);
 				}
 				// The combined unload then takes the same amount, dropping the extra 30.
