@@ -33,10 +33,10 @@ public class TWMacro extends TWObject
         macros = (Hashtable) obj;
     }
 
-    public void execute(String s) {
-        if (s != null) {
+    public void execute(String macro) {
+        if (macro != null) {
             // '~' stands for a line break, so one stored macro can send several lines.
-            TWSession.getCurrentSession().getHelper().writeResponse(s.replace('~', '\n'));
+            TWSession.getCurrentSession().getHelper().writeResponse(macro.replace('~', '\n'));
         } else{
             System.out.println("Macro does not exist!!!");
         }
@@ -45,15 +45,15 @@ public class TWMacro extends TWObject
     /**
      * The name must be non-empty and the body non-null. An existing name is overwritten.
      */
-    public void createMacro(String s, String s1) {
-        if (s != null && !s.equals("") && s1 != null)
-        macros.put(s, s1);
+    public void createMacro(String name, String body) {
+        if (name != null && !name.equals("") && body != null)
+        macros.put(name, body);
         else
         System.out.println("Must provide description and macro");
     }
 
-    public String getMacro(String s) {
-        return (String) macros.get(s);
+    public String getMacro(String name) {
+        return (String) macros.get(name);
     }
 
     public Enumeration getAllMacros() {
