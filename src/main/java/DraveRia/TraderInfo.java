@@ -200,20 +200,20 @@ public class TraderInfo extends TWObject implements TWEventListener {
     }
 
     /**
-     * x must be 0 to 4, or the array index throws. Setting EMPTY directly is kept as given. Any
+     * hold must be 0 to 4, or the array index throws. Setting EMPTY directly is kept as given. Any
      * other slot recomputes EMPTY: with 50 holds, 10 fuel, 5 organics and no equipment or
      * colonists, EMPTY becomes 35.
      */
-    public void setHoldContents(int x, int y) {
-        holdContents[x] = y;
-        if (x != EMPTY) {
+    public void setHoldContents(int hold, int amount) {
+        holdContents[hold] = amount;
+        if (hold != EMPTY) {
             holdContents[EMPTY] = holds - (holdContents[FUEL] + holdContents[ORGANICS] + holdContents[EQUIPMENT] + holdContents[COLONISTS]);
         }
         updateStatus();
     }
 
-    public int getHoldContents(int x) {
-        return (holdContents[x]);
+    public int getHoldContents(int hold) {
+        return (holdContents[hold]);
 
     }
 
@@ -302,13 +302,13 @@ public class TraderInfo extends TWObject implements TWEventListener {
     /**
      * The sector number is stored as both key and value, so only the key's presence matters.
      */
-    public void addDeployedFtr(int x) {
-        deployedFtrs.put(new Integer(x), new Integer(x));
+    public void addDeployedFtr(int sector) {
+        deployedFtrs.put(new Integer(sector), new Integer(sector));
     }
 
 
-    public boolean isDeployedFtr(int x) {
-        if ((Integer) deployedFtrs.get(new Integer(x)) != null) {
+    public boolean isDeployedFtr(int sector) {
+        if (deployedFtrs.get(new Integer(sector)) != null) {
             return true;
         }
         return false;
@@ -425,8 +425,8 @@ public class TraderInfo extends TWObject implements TWEventListener {
         if (busts.charAt(0) != 'T') {
             StringTokenizer tok = new StringTokenizer(busts, ",\n\r", false);
             while (tok.hasMoreElements()) {
-                String temp = (String) tok.nextElement();
-                TraderInfo.this.addBust(new Integer(temp).intValue(), false);
+                String sec = (String) tok.nextElement();
+                TraderInfo.this.addBust(new Integer(sec).intValue(), false);
             }
         } else {  // New format
             busts = busts.substring(1);
@@ -482,13 +482,13 @@ public class TraderInfo extends TWObject implements TWEventListener {
         pos = Yylex.readNumber(display, pos[0]);
         holds = pos[1];
         pos = Yylex.readNumber(display, pos[0]);
-        holdContents[0] = pos[1];
+        holdContents[FUEL] = pos[1];
         pos = Yylex.readNumber(display, pos[0]);
-        holdContents[1] = pos[1];
+        holdContents[ORGANICS] = pos[1];
         pos = Yylex.readNumber(display, pos[0]);
-        holdContents[2] = pos[1];
+        holdContents[EQUIPMENT] = pos[1];
         pos = Yylex.readNumber(display, pos[0]);
-        holdContents[3] = pos[1];
+        holdContents[COLONISTS] = pos[1];
         holdContents[EMPTY] = holds - (holdContents[FUEL] + holdContents[ORGANICS] + holdContents[EQUIPMENT] + holdContents[COLONISTS]);
 
         // Photons
@@ -507,10 +507,9 @@ public class TraderInfo extends TWObject implements TWEventListener {
 
         // Sector scanners
         if (display.indexOf("LRS Holo") != -1) {
-            // These match the HOLO and DENSITY constants.
-            scanners = 2;
+            scanners = HOLO;
         } else if (display.indexOf("LRS Dens") != -1) {
-            scanners = 1;
+            scanners = DENSITY;
         }
 
         // Alignment and experience
