@@ -20,23 +20,23 @@ class TreeNode {
      children = new Vector();
      this.sector = sector;
      this.level = level;
-     Integer levelOb = new Integer(this.level);
-     Integer val = (Integer) levelMap.get(levelOb);
-     Integer tlevOb;
+     Integer levelKey = new Integer(this.level);
+     Integer levelCount = (Integer) levelMap.get(levelKey);
+     Integer nextCount;
 
      // levelMap counts the nodes created per level, so levelId is this node's creation order
      // within its level. The first node at level 2 gets 0 and leaves 1 in the map.
-     if (val == null)
+     if (levelCount == null)
      {
         levelId = 0;
-        tlevOb = new Integer(1);
+        nextCount = new Integer(1);
      }
      else
      {
-        levelId = val.intValue();
-        tlevOb = new Integer(levelId+1);
+        levelId = levelCount.intValue();
+        nextCount = new Integer(levelId+1);
      }
-     levelMap.put(levelOb, tlevOb);
+     levelMap.put(levelKey, nextCount);
 
      // levelTrace[k] is the levelId of the ancestor at level k. This requires level to equal the
      // parent trace length, which holds when the root is level 0 and each child is one level
@@ -86,14 +86,14 @@ class TreeNode {
   {
      Vector good = new Vector();
 
-     Vector t;
+     Vector subTree;
      for (int i = 0; i < children.size(); i++)
      {
-        t = ((TreeNode) children.elementAt(i)).
+        subTree = ((TreeNode) children.elementAt(i)).
             checkSubTree(level, levelId, nodes);
-        if (t != null)
+        if (subTree != null)
         {
-           VectorAdder.add(good, t);
+           VectorAdder.add(good, subTree);
         }
      }
 
@@ -110,28 +110,28 @@ class TreeNode {
 
      Vector warps = sector.getWarps(false);
      TreeNode tnode;
-     boolean flag = true;
+     boolean allInside = true;
 
      // every warp must lead to a node under the given ancestor
-     for (int i = 0; i < warps.size() && flag; i++)
+     for (int i = 0; i < warps.size() && allInside; i++)
      {
-        tnode = (TreeNode) nodes.get((Sector) warps.elementAt(i));
-        flag = tnode.levelTrace.length > level &&
+        tnode = (TreeNode) nodes.get(warps.elementAt(i));
+        allInside = tnode.levelTrace.length > level &&
                tnode.levelTrace[level] == levelId;
      }
-     if (flag)
+     if (allInside)
      {
         good = new Vector();
         good.add(sector);
-        Vector t;
+        Vector subTree;
         for (int i = 0; i < children.size() && good != null; i++)
         {
-           t =
+           subTree =
            ((TreeNode) children.elementAt(i)).checkSubTree(level, levelId,
                                                            nodes);
-           if (t != null)
+           if (subTree != null)
            {
-              VectorAdder.add(good, t);
+              VectorAdder.add(good, subTree);
            }
            else good = null;
         }
