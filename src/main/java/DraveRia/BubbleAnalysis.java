@@ -87,13 +87,13 @@ public class BubbleAnalysis extends SectorAnalysis implements ActionListener,
 	// push children onto the stack
 	Vector warps = top.getWarps(false);
 	boolean going = true;
-	int npc = top.warpTrace;
+	int parentNumber = top.warpTrace;
 
 	done.put(top, top);
 
 	for(int i=0; i<warps.size() && going == true; i++){
 	    Sector child = (Sector)warps.elementAt(i);
-	    if(child.number != npc && 
+	    if(child.number != parentNumber && 
 	       stack.contains(child) == false && 
 	       done.get(child) == null){
 		stack.insertElementAt(child, 0);
@@ -149,7 +149,6 @@ public class BubbleAnalysis extends SectorAnalysis implements ActionListener,
 	}
 	root.bubbleChecked = true;
 
-	int count=1;
 	Hashtable done = new Hashtable();
 
 	// Sectors are taken from the front and added at the back, so candidate doors are examined
@@ -167,28 +166,28 @@ public class BubbleAnalysis extends SectorAnalysis implements ActionListener,
 	    done = new Hashtable();
 	    pushChildrenTrace(top, graypaint, done);
 
-	    int cnt = top.number;
-	    boolean ib = true;
+	    int doorNumber = top.number;
+	    boolean isBubble = true;
 	    Vector warps = top.getWarps(false);
 	    Sector wsect;
 	    // The flood spreads from top while sectors pass checkTrace. Reaching a failing sector that
 	    // is not a direct warp of top means the region leaks past top, so it is not a bubble.
-	    while(ib && graypaint.size() > 0){
+	    while(isBubble && graypaint.size() > 0){
 		wsect = (Sector)graypaint.elementAt(0);
 		graypaint.removeElementAt(0);
 
-		if(wsect.checkTrace(cnt)){
+		if(wsect.checkTrace(doorNumber)){
 		    // ok just drop it in
 		    pushChildrenTrace(wsect, graypaint, done);
 		    bubble.addElement(wsect);
 		} else {
 		    // see if wsect is a warp
-		    if(warps.contains(wsect) == false) ib = false;
+		    if(warps.contains(wsect) == false) isBubble = false;
 		}
 	    }
 	   
 	    // The bubble may have no sectors. addEprobeList then probes the door instead.
-	    if(ib){
+	    if(isBubble){
 		// add a bubble with top as its door
 		bubbles.addElement(new NewBubble(top, bubble));
 
@@ -209,7 +208,6 @@ public class BubbleAnalysis extends SectorAnalysis implements ActionListener,
 		    warp.bubbleChecked = true;
 		}
 	    }
-	    count++;
 	}
 		
 	setResult(bubbles);
@@ -346,11 +344,11 @@ public class BubbleAnalysis extends SectorAnalysis implements ActionListener,
 	    sectorNumber.removeAll();
 	    Enumeration e = getResult().elements();
 	    while(e.hasMoreElements()){
-		NewBubble s = (NewBubble)e.nextElement();
-		if(s.sectors.size() > filterLevel) {
-		    String a = s.door.number+" - "+s.sectors.size();
-		    sectorNumber.addItem(a);
-		    sectorsListed.put(a, s);
+		NewBubble bubble = (NewBubble)e.nextElement();
+		if(bubble.sectors.size() > filterLevel) {
+		    String label = bubble.door.number+" - "+bubble.sectors.size();
+		    sectorNumber.addItem(label);
+		    sectorsListed.put(label, bubble);
 		}
 	    }
 	}
