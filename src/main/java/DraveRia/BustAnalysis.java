@@ -10,7 +10,6 @@ import java.awt.Panel;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -45,12 +44,12 @@ public class BustAnalysis extends TWAnalysis implements ActionListener {
 	// The keys are Integer sector numbers and the values are Dates, as the casts in the display
 	// require.
 	Enumeration keys = info.ti.busts.keys();
-	Object curr;
+	Object sector;
 
 	while(keys.hasMoreElements()) {	   
-	    curr = keys.nextElement();
-	    busts.addElement(curr);
-	    dates.addElement(info.ti.busts.get(curr));
+	    sector = keys.nextElement();
+	    busts.addElement(sector);
+	    dates.addElement(info.ti.busts.get(sector));
 	}
     }
 
@@ -60,7 +59,7 @@ public class BustAnalysis extends TWAnalysis implements ActionListener {
         resultList = new List();
 	
         for(int i=0; i<busts.size(); i++)
-	    resultList.add(((Integer)busts.elementAt(i)).toString() + " " + (Date)(dates.elementAt(i)));
+	    resultList.add(((Integer)busts.elementAt(i)).toString() + " " + dates.elementAt(i));
 
 	p.add(resultList, BorderLayout.CENTER);
 
@@ -90,25 +89,25 @@ public class BustAnalysis extends TWAnalysis implements ActionListener {
       Object current = e.getSource();
 
       if(current == addb) {
-         AddBustDialog a = new AddBustDialog();
-         a.show();
+         AddBustDialog dialog = new AddBustDialog();
+         dialog.show();
 
          // -1 means the dialog produced no sector.
-         if(a.getResult() != -1) {
-            info.ti.addBust(a.getResult());
-            Integer b = new Integer(a.getResult());
+         if(dialog.getResult() != -1) {
+            info.ti.addBust(dialog.getResult());
+            Integer sector = new Integer(dialog.getResult());
             // A sector already listed loses its old row; the new date is listed last.
-            int old = busts.indexOf(b);
-            if(old != -1) {
-               busts.removeElementAt(old);
-               dates.removeElementAt(old);
-               resultList.remove(old);
+            int oldIndex = busts.indexOf(sector);
+            if(oldIndex != -1) {
+               busts.removeElementAt(oldIndex);
+               dates.removeElementAt(oldIndex);
+               resultList.remove(oldIndex);
             }
-            busts.addElement(b);
+            busts.addElement(sector);
             // The date is read back from the table so it is the one addBust stored.
-            dates.addElement(info.ti.busts.get(b));
+            dates.addElement(info.ti.busts.get(sector));
             resultList.add(((Integer)busts.elementAt(busts.size()-1)).toString() 
-                 + " " + (Date)(dates.elementAt(dates.size()-1)));            
+                 + " " + dates.elementAt(dates.size()-1));            
          }
       }
       else if(current == removeb) {
