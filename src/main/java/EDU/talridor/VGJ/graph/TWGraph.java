@@ -131,7 +131,7 @@ public class TWGraph extends Graph{
 	  return addChildren(getSectorFromNode(n), null);
 	}
 	
-	public boolean addChildren(Sector sec, Vector newNotes){
+	public boolean addChildren(Sector sec, Vector newSectors){
 	  Node n;
 	  // Returns false when the sector has no node in the graph.
 	  if((n = getNodeFromId(sec.number)) == null){
@@ -147,8 +147,8 @@ public class TWGraph extends Graph{
 		if((index = getIndexFromId(next.number)) == -1){
 		  newAdded = true;
 		  n.addChild(addSector(next, sec, 0.0,0.0));
-		  if(newNotes != null)
-			newNotes.addElement(next);
+		  if(newSectors != null)
+			newSectors.addElement(next);
 		}
 		else if(getEdge(getIndexFromId(sec.number), index) == null)
 		  insertEdge(getIndexFromId(sec.number), index);
@@ -177,22 +177,21 @@ public class TWGraph extends Graph{
 	  if(sec.port != null)
 		name = name + " - " + sec.port.getTypeString();
 		
-	  int n;
-	  Node node = getNodeFromIndex(n=insertNodeAtId(sec.number));
+	  int nodeIndex;
+	  Node node = getNodeFromIndex(nodeIndex=insertNodeAtId(sec.number));
 	  node.setPosition(x,y);
 	  node.setLabel(name);
 		
 	  if(parent != null){
-		insertEdge(getIndexFromId(parent.number), n);
+		insertEdge(getIndexFromId(parent.number), nodeIndex);
 		// The edge back to the parent is added only when the warp runs both ways, so one-way warps
 		// show as single edges.
 		if(!Sector.isOneWayWarp(parent, sec )){
-		  insertEdge(n, getIndexFromId(parent.number));
+		  insertEdge(nodeIndex, getIndexFromId(parent.number));
 		}
 	  }
 	  
-	  Integer in = new Integer(n);
-	  index.addElement(in);
+	  index.addElement(new Integer(nodeIndex));
 
 	  assignColor(node, sec);
 	  Boolean expanded;
