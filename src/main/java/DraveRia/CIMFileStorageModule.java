@@ -92,8 +92,7 @@ public class CIMFileStorageModule extends TWStorageModule {
 
 				// Once a line with "%" is read, every later line is parsed as a port.
 				if(!readingPorts && line.indexOf("%") ==-1) {
-					int index = 0;
-					m = Yylex.readNumber(line, index);
+					m = Yylex.readNumber(line, 0);
 					if(helper.info.getSector(m[1]) == null)
 						helper.info.addSector(new Sector(m[1]));
 					Sector current = helper.info.getSector(m[1]);
@@ -101,21 +100,20 @@ public class CIMFileStorageModule extends TWStorageModule {
 					// follows.
 					n = Yylex.readNumber(line, m[0]);
 					while(n[0]>-1) {
-						Sector cur2;
-						if((cur2 = 
+						Sector warpSector;
+						if((warpSector = 
 							helper.info.getSector(n[1])) == null) {
-							cur2 = new Sector(n[1]);
-							helper.info.addSector(cur2);
+							warpSector = new Sector(n[1]);
+							helper.info.addSector(warpSector);
 						}
-						current.addWarp(cur2);
+						current.addWarp(warpSector);
 						n = Yylex.readNumber(line, n[0]);
 					}
 					current.setVisited(true);
 				} else {
 					readingPorts = true;
 					Sector current;
-					int index = 0;
-					m = Yylex.readNumber(line, index);
+					m = Yylex.readNumber(line, 0);
 					if((current = helper.info.getSector(m[1])) == null) {
 						current = new Sector(m[1]);
 						helper.info.addSector(current);
