@@ -35,14 +35,14 @@ public class NearestFighterAnalysis extends TWAnalysis implements ActionListener
 
 	protected NearestFighterAnalysis()
 	{
-		chkSec = 0;
+		sectorNumber = 0;
 	}
 
 	public void executeAnalysis()
 	{
 	}
 
-	int chkSec;
+	int sectorNumber;
 	/**
 	 * Keeps every answer so that a rebuilt display shows earlier results.
 	 */
@@ -84,18 +84,18 @@ public class NearestFighterAnalysis extends TWAnalysis implements ActionListener
 			{
 				try
 				{
-					chkSec = Integer.parseInt(sectortf.getText());
+					sectorNumber = Integer.parseInt(sectortf.getText());
 				}
 				catch(NumberFormatException ex)
 				{
 					helper.client.showMessageBox("Enter a sector number.", TWClient.OK);
 					return;
 				}
-				String fg = info.nearestFighter(chkSec);
+				String nearest = info.nearestFighter(sectorNumber);
 
-				allResults += fg+"\n";
+				allResults += nearest+"\n";
 
-				results.appendText(fg+"\n");
+				results.appendText(nearest+"\n");
 			}
 	}
 }
