@@ -238,10 +238,10 @@ public class Sector implements Serializable
 		{
 			return null;
 		}
-		int warps = Integer.parseInt(tokens.nextToken());
+		int warpCount = Integer.parseInt(tokens.nextToken());
 		
 		// read in warps
-		for (int i = 0; i < warps; i++)
+		for (int i = 0; i < warpCount; i++)
 		{
 			token = tokens.nextToken();
 			returnValue.addWarp(Integer.parseInt(token));
