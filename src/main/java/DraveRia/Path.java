@@ -33,13 +33,12 @@ class Path
      */
     public int getCheck()
     {
-        int c = root.size();
-        return ((Integer)root.elementAt(c-1)).intValue();
+        return ((Integer)root.elementAt(root.size()-1)).intValue();
     }
     
-    public void add(int i)
+    public void add(int sector)
     {
-        root.add(new Integer(i));
+        root.add(new Integer(sector));
     }
     
     public Object getV() { return root.clone(); }
