@@ -28,8 +28,8 @@ class DataItem
         size = warps.size();
         for(int x = 0; x<warps.size(); x++)
         {
-            Sector a = (Sector)warps.elementAt(x);
-            array[x] = a.number;
+            Sector warp = (Sector)warps.elementAt(x);
+            array[x] = warp.number;
         }
     }
 }
