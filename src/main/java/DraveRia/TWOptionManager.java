@@ -142,12 +142,12 @@ public class TWOptionManager extends TWObject
     */
    public Object getOptionValue(String key)
    {
-      Object obj = null;
+      Object value = null;
       TWOption twoption;
 
       if ((twoption = (TWOption)options.get(key)) != null)
-         obj = twoption.getValue();
-      return(obj);
+         value = twoption.getValue();
+      return(value);
    }  // end getOptionValue()
 
    public void setOptionValue(String key, Object value)
