@@ -58,7 +58,7 @@ public class TWSession
       Hashtable hash = new Hashtable();
       Vector vect = new Vector();
       Enumeration en;
-      Object obj;
+      Object state;
       String key;
 
       en = allObjects.keys();
@@ -68,9 +68,9 @@ public class TWSession
          if (isSingular(key))
          {
             if ((getCurrentObject(key) != null) &&
-                ((obj = getCurrentObject(key).getPersistantInfo()) != null))
+                ((state = getCurrentObject(key).getPersistantInfo()) != null))
             {
-               hash.put(key, obj);
+               hash.put(key, state);
             }
          }
       }
@@ -84,7 +84,7 @@ public class TWSession
       Hashtable hash = new Hashtable();
       Vector vect = new Vector();
       Enumeration en;
-      Object obj;
+      Object state;
       String key;
 
       en = allObjects.keys();
@@ -95,8 +95,8 @@ public class TWSession
          if (isSingular(key) && (getCurrentObject(key) != null)
             && (!key.equals("DraveRia.TWInfo")))
          {
-            if ((obj = getCurrentObject(key).getPersistantInfo()) != null)
-               hash.put(key, obj);
+            if ((state = getCurrentObject(key).getPersistantInfo()) != null)
+               hash.put(key, state);
          }
       }
       vect.addElement(hash);
