@@ -48,7 +48,7 @@ public class NearestFighterAnalysis extends TWAnalysis implements ActionListener
 	 */
 	String allResults = "";
 	TextArea results;
-	Button sector;
+	Button ok;
 	TextField sectortf;
 
 
@@ -64,9 +64,9 @@ public class NearestFighterAnalysis extends TWAnalysis implements ActionListener
 		cont.add(new Label("Nearest fighter to which sector?: "));
 		sectortf = new TextField("", 3);
 		cont.add(sectortf);
-		sector = new Button("Ok");
-		sector.addActionListener(this);
-		cont.add(sector);
+		ok = new Button("Ok");
+		ok.addActionListener(this);
+		cont.add(ok);
 		all.add(cont, BorderLayout.NORTH);
 
 		results = new TextArea();
@@ -79,7 +79,7 @@ public class NearestFighterAnalysis extends TWAnalysis implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		if(e.getSource() == sector)
+		if(e.getSource() == ok)
 			if(!sectortf.getText().equals(""))
 			{
 				try

@@ -178,7 +178,7 @@ public class JournalBubbleBustTest
    {
       NearestFighterAnalysis a = (NearestFighterAnalysis) analysis("DraveRia.NearestFighterAnalysis");
       a.sectortf.setText("1");
-      a.actionPerformed(new ActionEvent(a.sector, 0, ""));
+      a.actionPerformed(new ActionEvent(a.ok, 0, ""));
       assertEquals("Friendly figher found in sector 8\nDistance of 5\n", a.results.getText());
 
       assertEquals("Fighter in search sector 8", info.nearestFighter(8));
