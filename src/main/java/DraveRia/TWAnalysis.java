@@ -16,11 +16,8 @@ public class TWAnalysis extends TWObject
 	 * Binds to whatever session is current when it is built.
 	 */
 	public TWAnalysis() {
-	info = null;
-	helper = null;
 	helper=TWSession.getCurrentSession().getHelper();
-	TWSession session=TWSession.getCurrentSession();
-	info=session.getInfo();
+	info=TWSession.getInfo();
     }
 
 	public void executeAnalysis()
