@@ -215,27 +215,27 @@ public class BubbleAnalysis extends SectorAnalysis implements ActionListener,
 
     public Component getResultDisplay(){
 
-	Container f = new Panel(new BorderLayout());
+	Container mainPanel = new Panel(new BorderLayout());
 
 	// do the sector listing
-	Container l = new Panel(new BorderLayout());
+	Container textPanel = new Panel(new BorderLayout());
 
 	sectorData = new TextArea();
 	sectorData.setEditable(false);
 	sectorNote = new TextArea();
 	sectorNote.addTextListener(this);
 	
-	l.add(sectorData, BorderLayout.CENTER);
-	l.add(sectorNote, BorderLayout.SOUTH);
+	textPanel.add(sectorData, BorderLayout.CENTER);
+	textPanel.add(sectorNote, BorderLayout.SOUTH);
 	
-	f.add(l, BorderLayout.CENTER);
+	mainPanel.add(textPanel, BorderLayout.CENTER);
 
 	sectorNumber = new List();
 	sectorNumber.addItemListener(this);
 
 	fillSectorList();
 
-	f.add(sectorNumber, BorderLayout.WEST);
+	mainPanel.add(sectorNumber, BorderLayout.WEST);
 
 	// OK add the buttons
 	Container buttons = new Panel(new FlowLayout(FlowLayout.LEFT));
@@ -250,9 +250,9 @@ public class BubbleAnalysis extends SectorAnalysis implements ActionListener,
 	buttons.add(eprobeAllBubbles = new Button("Eprobe Bubbles in List"));
 	eprobeAllBubbles.addActionListener(this);
 
-	f.add(buttons, BorderLayout.SOUTH);
+	mainPanel.add(buttons, BorderLayout.SOUTH);
 
-	return f;
+	return mainPanel;
     }
 
     public void actionPerformed(ActionEvent ae){
