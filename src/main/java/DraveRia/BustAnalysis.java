@@ -54,35 +54,35 @@ public class BustAnalysis extends TWAnalysis implements ActionListener {
     }
 
     public Component getResultDisplay() {
-	Container p = new Panel(new BorderLayout());
+	Container panel = new Panel(new BorderLayout());
 	
         resultList = new List();
 	
         for(int i=0; i<busts.size(); i++)
 	    resultList.add(((Integer)busts.elementAt(i)).toString() + " " + dates.elementAt(i));
 
-	p.add(resultList, BorderLayout.CENTER);
+	panel.add(resultList, BorderLayout.CENTER);
 
-	Container b = new Panel(new FlowLayout(FlowLayout.LEFT));
+	Container buttons = new Panel(new FlowLayout(FlowLayout.LEFT));
 	
-        b.add(addb = new Button("Add.."));
+        buttons.add(addb = new Button("Add.."));
         addb.addActionListener(this);
 
-	b.add(removeb = new Button("Remove"));
+	buttons.add(removeb = new Button("Remove"));
 	removeb.addActionListener(this);
 	
-        b.add(sendb = new Button("Share (Radio)"));
+        buttons.add(sendb = new Button("Share (Radio)"));
 	sendb.addActionListener(this);
 	
-        b.add(memob = new Button("Share (Corp)"));
+        buttons.add(memob = new Button("Share (Corp)"));
 	memob.addActionListener(this);
 	
-        b.add(requestb = new Button("Request Busts"));
+        buttons.add(requestb = new Button("Request Busts"));
 	requestb.addActionListener(this);
 	
-        p.add(b, BorderLayout.SOUTH);
+        panel.add(buttons, BorderLayout.SOUTH);
 	
-        return p;
+        return panel;
     }
 
     public void actionPerformed(ActionEvent e) {
