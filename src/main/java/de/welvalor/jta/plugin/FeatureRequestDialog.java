@@ -1,5 +1,7 @@
 package de.welvalor.jta.plugin;
 
+import DraveRia.TWClient;
+
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Dialog;
@@ -13,7 +15,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -24,7 +25,7 @@ import java.net.URLEncoder;
  */
 class FeatureRequestDialog extends Dialog implements ActionListener {
   
-  String email, summary, description;
+  String description;
   TextField emailtf, summarytf;
   TextArea descriptionta;
   Button ok, cancel;
@@ -90,10 +91,8 @@ class FeatureRequestDialog extends Dialog implements ActionListener {
   HttpURLConnection uc = (HttpURLConnection)url.openConnection();
 	uc.setRequestMethod("POST");
 	uc.setDoOutput(true);
-	OutputStream out = uc.getOutputStream();
 	// The request body is written empty; all fields are in the query string.
-	PrintStream pout = new PrintStream(out);
-	pout.close();
+	new PrintStream(uc.getOutputStream()).close();
 
 	// Print the response
 	BufferedReader in = new BufferedReader(
@@ -109,7 +108,7 @@ class FeatureRequestDialog extends Dialog implements ActionListener {
       } catch (Exception ee) {
 	System.out.println(ee);
 	new MessageBox((Frame) getOwner(),
-		       "The feature request could not be sent; Report > View Log shows why.", 1).show();
+		       "The feature request could not be sent; Report > View Log shows why.", TWClient.OK).show();
 	return;
       }
     }

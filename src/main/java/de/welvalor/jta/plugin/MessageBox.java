@@ -1,5 +1,7 @@
 package de.welvalor.jta.plugin;
 
+import DraveRia.TWClient;
+
 import java.awt.Button;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
@@ -25,31 +27,31 @@ class MessageBox extends Dialog implements ActionListener {
    * Each set bit in buttons adds one button. They always appear in the order Ok, Yes, No, Cancel,
    * whatever the bit order, and a mask of 0 shows none.
    */
-  public MessageBox(Frame f, String s, int buttons) {
+  public MessageBox(Frame f, String message, int buttons) {
     super(f, "J-TWAT Message", true);
 
     setLayout(new GridLayout(2,1));
 
     Panel p = new Panel(new FlowLayout(FlowLayout.CENTER));
-    p.add(new Label(s));
+    p.add(new Label(message));
     this.add(p);
 
     p = new Panel(new FlowLayout(FlowLayout.CENTER));
     ok = new Button("Ok");
     ok.addActionListener(this);
-    if ((buttons&1)>0)
+    if ((buttons&TWClient.OK)>0)
       p.add(ok);
     yes = new Button("Yes");
     yes.addActionListener(this);
-    if ((buttons&4)>0)
+    if ((buttons&TWClient.YES)>0)
       p.add(yes);
     no = new Button("No");
     no.addActionListener(this);
-    if ((buttons&8)>0)
+    if ((buttons&TWClient.NO)>0)
       p.add(no);
     cancel = new Button("Cancel");
     cancel.addActionListener(this);
-    if ((buttons&2)>0)
+    if ((buttons&TWClient.CANCEL)>0)
       p.add(cancel);
     this.add(p);
 
@@ -62,13 +64,13 @@ class MessageBox extends Dialog implements ActionListener {
    */
   public void actionPerformed(ActionEvent e) {
     if (e.getSource() == ok) {
-      result = 1;
+      result = TWClient.OK;
     } else if (e.getSource() == cancel) {
-      result = 2;
+      result = TWClient.CANCEL;
     } else if (e.getSource() == yes) {
-      result = 4;
+      result = TWClient.YES;
     } else if (e.getSource() == no) {
-      result = 8;
+      result = TWClient.NO;
     }
 
     this.dispose();

@@ -1,5 +1,7 @@
 package de.welvalor.jta.plugin;
 
+import DraveRia.TWClient;
+
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Container;
@@ -14,7 +16,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,7 +28,7 @@ import java.net.URLEncoder;
  */
 class SubmitBugDialog extends Dialog implements ActionListener
 {
-	String email, summary, description;
+	String description;
 	TextField emailtf, summarytf;
 	TextArea descriptionta;
 	Button ok, cancel;
@@ -96,11 +97,8 @@ class SubmitBugDialog extends Dialog implements ActionListener
 				URLConnection con = url.openConnection();
 				((HttpURLConnection)con).setRequestMethod("POST");
 				con.setDoOutput(true);
-				OutputStream os = con.getOutputStream();
-				PrintStream ps = new PrintStream(os);
-
 				// the report travels in the query string, so the body stays empty
-				ps.close();
+				new PrintStream(con.getOutputStream()).close();
 
 				// Reading the response is what runs the request; each line is echoed to standard
 				// output.
@@ -122,7 +120,7 @@ class SubmitBugDialog extends Dialog implements ActionListener
 				// with the report, to send again or cancel.
 				System.out.println(e1);
 				new MessageBox((Frame) getOwner(),
-					"The bug report could not be sent; Report > View Log shows why.", 1).show();
+					"The bug report could not be sent; Report > View Log shows why.", TWClient.OK).show();
 				return;
 			}
 		}
