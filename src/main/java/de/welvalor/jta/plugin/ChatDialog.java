@@ -158,10 +158,10 @@ class ChatDialog extends Dialog implements ActionListener, KeyListener, ItemList
 		tf.setText("");
 
 	    } else {            /* Private message to the selected player */
-		int i = playerList.getSelectedIndex();
+		int selected = playerList.getSelectedIndex();
 		// With no player selected, the text stays in the field and nothing is sent.
-		if (i > -1) {
-		    tw.WriteMessage("="+((String[]) players.elementAt(i))[1]+"\n"
+		if (selected > -1) {
+		    tw.WriteMessage("="+((String[]) players.elementAt(selected))[1]+"\n"
 				    + tf.getText() + "\n\n");
 		    tf.setText("");
 		}

@@ -47,20 +47,20 @@ class ChatFrame extends Frame implements ActionListener, KeyListener, ItemListen
 
     p3.setLayout(new GridLayout(3,1));
 
-    CheckboxGroup cg = new CheckboxGroup();
-    fed = new Checkbox("FedComm", cg, true);
-    sub = new Checkbox("SubSpace", cg, false);
-    priv = new Checkbox("Private", cg, false);
+    CheckboxGroup chatMode = new CheckboxGroup();
+    fed = new Checkbox("FedComm", chatMode, true);
+    sub = new Checkbox("SubSpace", chatMode, false);
+    priv = new Checkbox("Private", chatMode, false);
 
     p3.add(fed);
     p3.add(sub);
     p3.add(priv);
 
     p2b = new Panel(new FlowLayout(FlowLayout.LEFT));
-    CheckboxGroup cg2 = new CheckboxGroup();
-    win = new Checkbox("Show as Window", cg2, false);
+    CheckboxGroup chatDisplay = new CheckboxGroup();
+    win = new Checkbox("Show as Window", chatDisplay, false);
     win.addItemListener(this);
-    dlg = new Checkbox("Show as Dialog", cg2, true);
+    dlg = new Checkbox("Show as Dialog", chatDisplay, true);
     dlg.addItemListener(this);
 
     p2b.add(win);
@@ -109,18 +109,18 @@ class ChatFrame extends Frame implements ActionListener, KeyListener, ItemListen
    */
   void setPlayerList(Vector pl) {
     players = pl;
-    String s;
+    String selection;
     // The selected name is saved before the list is cleared so the same player stays selected
     // after the rebuild. With no selection an empty name is compared instead.
-    if ((s=playerList.getSelectedItem()) == null) {
-      s = new String("");
+    if ((selection=playerList.getSelectedItem()) == null) {
+      selection = new String("");
     }
     playerList.clear();
     // List items are added in vector order, so a list index is also an index into players.
     for (int i=0; i<players.size(); i++) {
-      String selectedPlayer = ((String[])players.elementAt(i))[0];
-      playerList.add(selectedPlayer);
-      if (s.equals(selectedPlayer)) {
+      String name = ((String[])players.elementAt(i))[0];
+      playerList.add(name);
+      if (selection.equals(name)) {
 	playerList.select(i);
       }
     }
