@@ -157,12 +157,12 @@ class AnalysisDialog extends Dialog
     /**
      * Add an analysis class to list
      */
-    public void addAnalysis(String a) {
+    public void addAnalysis(String className) {
 	String name;
 	// Only names the session accepts are listed and mapped. A null return adds nothing.
-	if ((name = TWSession.getCurrentSession().addAnalysis(a)) != null) {
+	if ((name = TWSession.getCurrentSession().addAnalysis(className)) != null) {
 	    aList.add(name);               /* name = displayed name */
-	    analysisClasses.put(name, a); /*      a = class name */
+	    analysisClasses.put(name, className);
 	}
     }
 

@@ -92,9 +92,9 @@ class ConnectionDialog extends Dialog implements ActionListener, ItemListener {
 
   public void itemStateChanged(ItemEvent e) {
     // The list index is used directly as the index into addressesData.
-    ServerAddress tmp = (ServerAddress)(addressesData.elementAt(addresses.getSelectedIndex()));
-    address.setText(tmp.getAddress());
-    port.setText(Integer.toString(tmp.getPort()));
+    ServerAddress selected = (ServerAddress)(addressesData.elementAt(addresses.getSelectedIndex()));
+    address.setText(selected.getAddress());
+    port.setText(Integer.toString(selected.getPort()));
   }
   
   public void actionPerformed(ActionEvent e) {
@@ -147,8 +147,8 @@ class ConnectionDialog extends Dialog implements ActionListener, ItemListener {
 			    new FileOutputStream(".jtwataddresses"));
 
       for (int x=0; x<addressesData.size(); x++) {
-	ServerAddress tmp = (ServerAddress)(addressesData.elementAt(x));
-	out.println(tmp.toString());
+	ServerAddress entry = (ServerAddress)(addressesData.elementAt(x));
+	out.println(entry.toString());
       }
       out.close();
     } catch (Exception ex) {
@@ -174,16 +174,16 @@ class ConnectionDialog extends Dialog implements ActionListener, ItemListener {
 	in = new BufferedReader(
 				new InputStreamReader(new FileInputStream(".jtwataddresses")));
       
-      ServerAddress tmp = null;
-      String tmpStr = null;
+      ServerAddress entry = null;
+      String line = null;
       String addressEntry[];
-      while ((tmpStr = in.readLine()) != null) {
+      while ((line = in.readLine()) != null) {
 	// Each line holds description, address and port separated by tabs; the description may be
 	// empty. Fields after the third are ignored, and only the description is listed.
-	addressEntry = tmpStr.split("\t");
+	addressEntry = line.split("\t");
 	
-	tmp = new ServerAddress(addressEntry[0], addressEntry[1], addressEntry[2]);
-	addressesData.addElement(tmp);
+	entry = new ServerAddress(addressEntry[0], addressEntry[1], addressEntry[2]);
+	addressesData.addElement(entry);
 	addresses.add(addressEntry[0]);
       }
       in.close();

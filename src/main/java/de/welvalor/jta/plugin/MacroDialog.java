@@ -113,8 +113,7 @@ public class MacroDialog extends Dialog implements ActionListener, ItemListener 
    * Choosing a name loads that macro's text from the manager into the fields.
    */
   public void itemStateChanged(ItemEvent e) {
-    String s = macroList.getSelectedItem();
-    description.setText(s);
+    description.setText(macroList.getSelectedItem());
     macro.setText(TWSession.getCurrentSession().getMacroManager().getMacro(description.getText()));
   }
 

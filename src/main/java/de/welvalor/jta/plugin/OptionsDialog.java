@@ -141,7 +141,6 @@ public class OptionsDialog
     lPanel.add(desc);
     list.add(lPanel, "North");
 
-    Panel l_value_panel = new Panel(new FlowLayout(FlowLayout.LEFT));
     l_value = new List();
     l_value.addItemListener(this);
 
