@@ -45,12 +45,12 @@ class HelpDialog extends Dialog implements ActionListener {
     StringBuffer sb = new StringBuffer(in);
     for (int i = margin; i < sb.length(); i += margin + 1) {
       // find the next position where to insert the '\n'
-      int t = i;
+      int atMargin = i;
       // a line break of the text's own within this line: the next line is counted from there
       int own = sb.lastIndexOf("\n", i);
-      if (own >= t - margin) { i = own; continue; }
+      if (own >= atMargin - margin) { i = own; continue; }
       while (sb.charAt(i) != ' ' && sb.charAt(i) != '\n') i--;
-      if (sb.charAt(i) == '\n') i = t;
+      if (sb.charAt(i) == '\n') i = atMargin;
 
       // insert the newLine
       sb.insert(++i, '\n');

@@ -17,9 +17,9 @@ class ProxyConnection
   int id;
   boolean stayConnected = true;
 
-  public ProxyConnection(int id, java.net.Socket s, ProxyServer proxy){
+  public ProxyConnection(int id, java.net.Socket socket, ProxyServer proxy){
     this.id = id;
-    this.clientSocket = s;
+    this.clientSocket = socket;
     this.proxy = proxy;
   }
 

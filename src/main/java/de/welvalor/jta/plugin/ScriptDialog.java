@@ -51,8 +51,7 @@ class ScriptDialog extends Dialog implements ActionListener {
 
   public void actionPerformed(ActionEvent e) {
     if (e.getSource() == help) {
-      String h = (helpText == null) ? "No help on this topic." : helpText;
-      new HelpDialog(this, h).show();
+      new HelpDialog(this, (helpText == null) ? "No help on this topic." : helpText).show();
       return;
     }
     result = (e.getSource() == ok);

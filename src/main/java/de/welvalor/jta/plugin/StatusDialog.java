@@ -31,9 +31,9 @@ class StatusDialog extends JDialog
     this.setSize(250,75);
   }
 
-  public void setText(String question)
+  public void setText(String text)
   {
-    statusText.setText(question);
+    statusText.setText(text);
   }
 
   /**

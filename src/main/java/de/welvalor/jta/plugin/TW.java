@@ -164,11 +164,11 @@ public class TW implements Plugin, TWClient, ActionListener {
   }
 
   MenuItem item(Menu m, String label, String command) {
-    MenuItem i = new MenuItem(label);
-    i.setActionCommand(command);
-    i.addActionListener(this);
-    m.add(i);
-    return i;
+    MenuItem mi = new MenuItem(label);
+    mi.setActionCommand(command);
+    mi.addActionListener(this);
+    m.add(mi);
+    return mi;
   }
 
   /** A comma separated list from the configuration. */
@@ -449,13 +449,13 @@ public class TW implements Plugin, TWClient, ActionListener {
   public void updateStatus() {
     if (host == null)
       return;
-    String s;
+    String status;
     try {
-      s = TWSession.getCurrentSession().getTraderInfo().toString();
+      status = TWSession.getCurrentSession().getTraderInfo().toString();
     } catch (RuntimeException e) {
       return; // not initialised yet
     }
-    host.setStatus(s.replace('\n', ' ').trim());
+    host.setStatus(status.replace('\n', ' ').trim());
   }
 
   /** Shows the prompt with Ok, Cancel and Help; true on Ok (or when there is no prompt). */
