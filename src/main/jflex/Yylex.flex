@@ -260,10 +260,10 @@ import java.util.regex.Pattern;
             incoming = null;
          else if (t.indexOf("J-TWAT COMMAND ::") != -1)
          {
-            String r = t.substring(t.indexOf("J-TWAT COMMAND ::") + 17);
-            int i = r.indexOf("::");
-            Vector a = args(i < 0 ? r.trim() : r.substring(0, i).trim());
-            a.addElement(i < 0 ? "" : r.substring(i + 2).trim());
+            String command = t.substring(t.indexOf("J-TWAT COMMAND ::") + 17);
+            int i = command.indexOf("::");
+            Vector a = args(i < 0 ? command.trim() : command.substring(0, i).trim());
+            a.addElement(i < 0 ? "" : command.substring(i + 2).trim());
             return(new Yytoken(Yytoken.RADIO_COMMAND, a));
          }
          else
@@ -591,10 +591,10 @@ import java.util.regex.Pattern;
       String kinds = a >= 0 && a + 4 <= v.length() ? v.substring(a + 1, a + 4) : "";
       if (kinds.matches("[BS]{3}"))
       {
-         int[] t = new int[3];
+         int[] types = new int[3];
          for (int i = 0; i < 3; i++)
-            t[i] = kinds.charAt(i) == 'B' ? Port.BUY : Port.SELL;
-         p.setType(t);
+            types[i] = kinds.charAt(i) == 'B' ? Port.BUY : Port.SELL;
+         p.setType(types);
       }
       else
          p.type = cls;
@@ -676,11 +676,11 @@ import java.util.regex.Pattern;
    private void landList()
    {
       Sector cs = helper == null ? null : helper.info.getCS();
-      String[] l = block.toString().split("\n");
+      String[] lines = block.toString().split("\n");
       boolean first = true;
-      for (int i = 0; cs != null && i < l.length; i++)
+      for (int i = 0; cs != null && i < lines.length; i++)
       {
-         Matcher m = LAND.matcher(l[i]);
+         Matcher m = LAND.matcher(lines[i]);
          if (!m.matches())
             continue;
          int n = number(m.group(1), 0);
@@ -698,11 +698,11 @@ import java.util.regex.Pattern;
       if (helper == null)
          return;
       TWInfo info = helper.info;
-      String[] l = block.toString().split("\n");
+      String[] lines = block.toString().split("\n");
       boolean first = true;
-      for (int i = 0; i < l.length; i++)
+      for (int i = 0; i < lines.length; i++)
       {
-         Matcher m = SHIP.matcher(l[i]);
+         Matcher m = SHIP.matcher(lines[i]);
          if (!m.matches())
             continue;
          if (first)
@@ -738,10 +738,10 @@ import java.util.regex.Pattern;
       String page = block.toString();
       Vector keys = new Vector();
       boolean more = false;
-      String[] l = page.split("\n");
-      for (int i = 0; i < l.length; i++)
+      String[] lines = page.split("\n");
+      for (int i = 0; i < lines.length; i++)
       {
-         Matcher m = KEY.matcher(l[i]);
+         Matcher m = KEY.matcher(lines[i]);
          while (m.find())
          {
             String key = m.group(1), name = m.group(2).trim();
@@ -765,9 +765,9 @@ import java.util.regex.Pattern;
       if (page.indexOf("Offensive Odds") != -1)
       {
          ShipType st = new ShipType();
-         for (int i = 0; i < l.length && st.className == null; i++)
+         for (int i = 0; i < lines.length && st.className == null; i++)
          {
-            String t = l[i].trim();
+            String t = lines[i].trim();
             if (t.length() > 2 && t.indexOf(':') < 0 && t.indexOf('?') < 0)
                st.className = t;
          }
