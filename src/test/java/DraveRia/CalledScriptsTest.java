@@ -7,9 +7,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The scripts of issue 6, each driven by game text through the helper.
+ * The scripts that other scripts call, each driven by game text through the helper.
  */
-public class MissingScriptsTest
+public class CalledScriptsTest
 {
    FakeClient c;
    TWInfo info;

@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Scripts menu, part 2: each script started as the menus do, its dialog filled, then game text. */
-public class ScriptsMenu2Test
+/** Planet and ship scripts, started as the Scripts menu does, dialog filled, then game text. */
+public class PlanetAndShipScriptsTest
 {
    static final String ITEM = "\r\nWhich item do you wish to buy? (A,B,C,Q,?) ";
    static final String SHIP = "Which ship are you interested in (?=List) ? ";
@@ -19,7 +19,7 @@ public class ScriptsMenu2Test
 
    static String prompt(int sector)
    {
-      return(MissingScriptsTest.prompt(sector));
+      return(CalledScriptsTest.prompt(sector));
    }
 
    static String sector10(String present)
@@ -322,7 +322,7 @@ public class ScriptsMenu2Test
       final AutoSSTScript sst = new AutoSSTScript(pairs, new int[] {1, 2}, new String[] {"", ""}, 7, 3, "", false, 210, 0);
       moveAndFighter(10, 20);
       moveAndFighter(20, 21);
-      c.reply("/", MissingScriptsTest.quickStats(21, 3).replace("Ore 0", "Ore 50"));
+      c.reply("/", CalledScriptsTest.quickStats(21, 3).replace("Ore 0", "Ore 50"));
       new Thread(() -> {
          if (c.waitWritten("/m10\n", 5000))
             FakeClient.helper().stopScript();
