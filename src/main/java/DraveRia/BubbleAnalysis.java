@@ -31,7 +31,7 @@ public class BubbleAnalysis extends SectorAnalysis implements ActionListener,
     int filterLevel = 3;
     
     Vector result;
-    List sectorNumber;
+    List sectorList;
     TextArea sectorData;
     TextArea sectorNote;
     TextField filterLevelTF;
@@ -230,12 +230,12 @@ public class BubbleAnalysis extends SectorAnalysis implements ActionListener,
 	
 	mainPanel.add(textPanel, BorderLayout.CENTER);
 
-	sectorNumber = new List();
-	sectorNumber.addItemListener(this);
+	sectorList = new List();
+	sectorList.addItemListener(this);
 
 	fillSectorList();
 
-	mainPanel.add(sectorNumber, BorderLayout.WEST);
+	mainPanel.add(sectorList, BorderLayout.WEST);
 
 	// OK add the buttons
 	Container buttons = new Panel(new FlowLayout(FlowLayout.LEFT));
@@ -320,10 +320,10 @@ public class BubbleAnalysis extends SectorAnalysis implements ActionListener,
     }
 	
     public void itemStateChanged(ItemEvent ie){
-	if(ie.getSource() == sectorNumber){
+	if(ie.getSource() == sectorList){
 
 	    // Keys are "door - size". Each door is examined once, so keys do not collide.
-	    theBubble = (NewBubble)sectorsListed.get(sectorNumber.getSelectedItem());
+	    theBubble = (NewBubble)sectorsListed.get(sectorList.getSelectedItem());
 	    theSector = theBubble.door;
 	    showSector();
 	}
@@ -340,14 +340,14 @@ public class BubbleAnalysis extends SectorAnalysis implements ActionListener,
     private void fillSectorList(){
 	sectorsListed = new Hashtable();
 	// Before the display exists, only the lookup table is reset.
-	if(sectorNumber != null){
-	    sectorNumber.removeAll();
+	if(sectorList != null){
+	    sectorList.removeAll();
 	    Enumeration e = getResult().elements();
 	    while(e.hasMoreElements()){
 		NewBubble bubble = (NewBubble)e.nextElement();
 		if(bubble.sectors.size() > filterLevel) {
 		    String label = bubble.door.number+" - "+bubble.sectors.size();
-		    sectorNumber.addItem(label);
+		    sectorList.addItem(label);
 		    sectorsListed.put(label, bubble);
 		}
 	    }

@@ -221,8 +221,8 @@ public class BuyRefurbScript extends TWScript implements ActionListener{
 				}
 				int fuelNeeded = ((MoveScript)mscrip).hopsAway() * 6;
 				System.out.println(fuelNeeded);
-				System.out.println(info.ti.getHoldContents(0));
-				if( fuelNeeded > info.ti.getHoldContents(0) && !sellsAtWarp) {
+				System.out.println(info.ti.getHoldContents(TraderInfo.FUEL));
+				if( fuelNeeded > info.ti.getHoldContents(TraderInfo.FUEL) && !sellsAtWarp) {
 					tok = callScript(TWScript.generateRefuelScript(0));
 					if(tok.id != Yytoken.MAIN_PROMPT) {
 						setExitStatus(TWScript.FAILURE);

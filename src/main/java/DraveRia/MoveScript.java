@@ -118,7 +118,7 @@ class MoveScript extends TWScript
 					{
 						writeResponse("Y");
 						// Hold 0 drops by 3 per hop, so 5 hops deduct 15.
-						info.ti.setHoldContents(0, info.ti.getHoldContents(0) - 3*thops);
+						info.ti.setHoldContents(TraderInfo.FUEL, info.ti.getHoldContents(TraderInfo.FUEL) - 3*thops);
 						t = getNextToken();
 						return;
 					}

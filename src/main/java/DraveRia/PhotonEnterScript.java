@@ -72,7 +72,7 @@ public class PhotonEnterScript extends TWScript
 			return;
 		}
 		// Requires a scanner value of 2.
-		if(info.ti.getScanners() != 2)
+		if(info.ti.getScanners() != TraderInfo.HOLO)
 		{
 			client.showMessageBox("Need HoloScanners",1);
 			setExitStatus(FAILURE);

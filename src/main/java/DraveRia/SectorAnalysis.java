@@ -30,7 +30,7 @@ public class SectorAnalysis extends TWAnalysis implements ActionListener,
 	Sector theSector=null;
 	
 	Vector result;
-	List sectorNumber;
+	List sectorList;
 	TextArea sectorData;
 	TextArea sectorNote;
 	Button getSector;
@@ -106,10 +106,10 @@ public class SectorAnalysis extends TWAnalysis implements ActionListener,
 		textPanel.add(sectorData, BorderLayout.CENTER);
 		textPanel.add(sectorNote, BorderLayout.SOUTH);
 		mainPanel.add(textPanel, BorderLayout.CENTER);
-		sectorNumber = new List();
-		sectorNumber.addItemListener(this);
+		sectorList = new List();
+		sectorList.addItemListener(this);
 		populateSectorList();
-		mainPanel.add(sectorNumber, BorderLayout.WEST);
+		mainPanel.add(sectorList, BorderLayout.WEST);
 		Container buttonPanel = new Panel(new FlowLayout(FlowLayout.LEFT));
 		getSector = new Button("Lookup Sector");
 		getSector.addActionListener(this);
@@ -140,8 +140,8 @@ public class SectorAnalysis extends TWAnalysis implements ActionListener,
 	}
 	
 	public void itemStateChanged(ItemEvent evt) {
-		if (evt.getSource() == sectorNumber) {
-			String selected = sectorNumber.getSelectedItem();
+		if (evt.getSource() == sectorList) {
+			String selected = sectorList.getSelectedItem();
 			// List items are sector numbers stored as strings.
 			showSector((new Integer(selected)).intValue());
 		}
@@ -158,12 +158,12 @@ public class SectorAnalysis extends TWAnalysis implements ActionListener,
 	
 	private void populateSectorList() {
 		
-		if (sectorNumber != null) {
-			sectorNumber.removeAll();
+		if (sectorList != null) {
+			sectorList.removeAll();
 			Enumeration list = getResult().elements();
 			while (list.hasMoreElements()) {
 				Sector s = (Sector)list.nextElement();
-				sectorNumber.addItem((new Integer(s.number)).toString());
+				sectorList.addItem((new Integer(s.number)).toString());
 			}
 		}		
 	}

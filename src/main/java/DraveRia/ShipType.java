@@ -57,27 +57,27 @@ public static ShipType fromString(String in)
 	// create a tokenizer
 	StringTokenizer st = new StringTokenizer(in,"~",false);
 	if (!st.nextToken().equals("cn")) return null;
-	ShipType ti=new ShipType();
-	ti.className=st.nextToken();
-	if (st.nextToken().equals("n")) ti.number=Integer.parseInt(st.nextToken());
-	if (st.nextToken().equals("ca")) ti.catalog=st.nextToken();
-	if (st.nextToken().equals("o")) ti.offense=Float.parseFloat(st.nextToken());
-	if (st.nextToken().equals("d")) ti.defense=Float.parseFloat(st.nextToken());
-	if (st.nextToken().equals("f")) ti.fighters=Integer.parseInt(st.nextToken());
-	if (st.nextToken().equals("s")) ti.shields=Integer.parseInt(st.nextToken());
-	if (st.nextToken().equals("t")) ti.turnsPerWarp=Integer.parseInt(st.nextToken());
-	if (st.nextToken().equals("fa")) ti.fightersPerAttack=Integer.parseInt(st.nextToken());
-	if (st.nextToken().equals("sh")) ti.startHolds=Integer.parseInt(st.nextToken());
-	if (st.nextToken().equals("mh")) ti.maxHolds=Integer.parseInt(st.nextToken());
+	ShipType type=new ShipType();
+	type.className=st.nextToken();
+	if (st.nextToken().equals("n")) type.number=Integer.parseInt(st.nextToken());
+	if (st.nextToken().equals("ca")) type.catalog=st.nextToken();
+	if (st.nextToken().equals("o")) type.offense=Float.parseFloat(st.nextToken());
+	if (st.nextToken().equals("d")) type.defense=Float.parseFloat(st.nextToken());
+	if (st.nextToken().equals("f")) type.fighters=Integer.parseInt(st.nextToken());
+	if (st.nextToken().equals("s")) type.shields=Integer.parseInt(st.nextToken());
+	if (st.nextToken().equals("t")) type.turnsPerWarp=Integer.parseInt(st.nextToken());
+	if (st.nextToken().equals("fa")) type.fightersPerAttack=Integer.parseInt(st.nextToken());
+	if (st.nextToken().equals("sh")) type.startHolds=Integer.parseInt(st.nextToken());
+	if (st.nextToken().equals("mh")) type.maxHolds=Integer.parseInt(st.nextToken());
 	// The else binds to the inner if, so any value other than true sets false.
-	if (st.nextToken().equals("tw")) if (st.nextToken().equalsIgnoreCase("true")) ti.transwarp=true;
-	else ti.transwarp=false;
-	if (st.nextToken().equals("lr")) if (st.nextToken().equalsIgnoreCase("true")) ti.longRangeScanners=true;
-	else ti.longRangeScanners=false;
-	if (st.nextToken().equals("tr")) ti.transportRange=Integer.parseInt(st.nextToken());
-	if (st.nextToken().equals("pm")) if (st.nextToken().equalsIgnoreCase("true")) ti.photonMissles=true;
-	else ti.photonMissles=false;
-	return ti;	
+	if (st.nextToken().equals("tw")) if (st.nextToken().equalsIgnoreCase("true")) type.transwarp=true;
+	else type.transwarp=false;
+	if (st.nextToken().equals("lr")) if (st.nextToken().equalsIgnoreCase("true")) type.longRangeScanners=true;
+	else type.longRangeScanners=false;
+	if (st.nextToken().equals("tr")) type.transportRange=Integer.parseInt(st.nextToken());
+	if (st.nextToken().equals("pm")) if (st.nextToken().equalsIgnoreCase("true")) type.photonMissles=true;
+	else type.photonMissles=false;
+	return type;	
 }
 
 }

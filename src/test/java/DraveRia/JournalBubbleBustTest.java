@@ -88,16 +88,16 @@ public class JournalBubbleBustTest
    public void journalShowsTheChosenSectorAndKeepsItsNote() throws Exception
    {
       SectorAnalysis a = (SectorAnalysis) analysis("DraveRia.SectorAnalysis");
-      assertEquals(11, a.sectorNumber.getItemCount());
-      choose(a, a.sectorNumber, "10");
+      assertEquals(11, a.sectorList.getItemCount());
+      choose(a, a.sectorList, "10");
       assertEquals("Sector  : 10 in uncharted space. (Explored)\nWarps to Sector(s) : 8 - (11)\n",
          a.sectorData.getText());
 
       a.sectorNote.setText("pirates");
       flush();
-      choose(a, a.sectorNumber, "4");
+      choose(a, a.sectorList, "4");
       flush();
-      choose(a, a.sectorNumber, "10");
+      choose(a, a.sectorList, "10");
       flush();
       assertEquals("pirates", info.getSector(10).getNote());
       assertEquals("", info.getSector(4).getNote());
@@ -130,11 +130,11 @@ public class JournalBubbleBustTest
    public void bubblesAreFoundFilteredAndProbed() throws Exception
    {
       BubbleAnalysis a = (BubbleAnalysis) analysis("DraveRia.BubbleAnalysis");
-      assertEquals(1, a.sectorNumber.getItemCount());
+      assertEquals(1, a.sectorList.getItemCount());
       a.filterLevelTF.setText("0");
       a.actionPerformed(new ActionEvent(a.filterData, 0, ""));
-      assertEquals(2, a.sectorNumber.getItemCount());    // and "2 - 1": 9
-      choose(a, a.sectorNumber, "3 - 6");
+      assertEquals(2, a.sectorList.getItemCount());    // and "2 - 1": 9
+      choose(a, a.sectorList, "3 - 6");
       assertEquals("[4, 5, 6, 7, 8, 10]", numbers(a.theBubble.sectors));
       assertTrue(a.sectorData.getText().endsWith("\nBubble Info:  6"));
 
@@ -170,7 +170,7 @@ public class JournalBubbleBustTest
       assertEquals("[6, 7, 2]", list.toString());
 
       FakeClient.startSession();    // nothing known, no sector 1: an empty list, not a dead dialog
-      assertEquals(0, ((BubbleAnalysis) analysis("DraveRia.BubbleAnalysis")).sectorNumber.getItemCount());
+      assertEquals(0, ((BubbleAnalysis) analysis("DraveRia.BubbleAnalysis")).sectorList.getItemCount());
    }
 
    @Test

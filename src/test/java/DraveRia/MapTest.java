@@ -120,10 +120,10 @@ public class MapTest
       SectorAnalysis a = (SectorAnalysis) s.getNewAnalysis("DraveRia.SectorAnalysis");
       a.executeAnalysis();
       a.getResultDisplay();
-      for (int i = 0; i < a.sectorNumber.getItemCount(); i++)
-         if (a.sectorNumber.getItem(i).equals("6"))
-            a.sectorNumber.select(i);
-      a.itemStateChanged(new ItemEvent(a.sectorNumber, ItemEvent.ITEM_STATE_CHANGED, "6",
+      for (int i = 0; i < a.sectorList.getItemCount(); i++)
+         if (a.sectorList.getItem(i).equals("6"))
+            a.sectorList.select(i);
+      a.itemStateChanged(new ItemEvent(a.sectorList, ItemEvent.ITEM_STATE_CHANGED, "6",
          ItemEvent.SELECTED));
       a.actionPerformed(new ActionEvent(a.mapSector, ActionEvent.ACTION_PERFORMED, ""));
 
@@ -139,9 +139,9 @@ public class MapTest
       BubbleAnalysis a = (BubbleAnalysis) s.getNewAnalysis("DraveRia.BubbleAnalysis");
       a.executeAnalysis();
       a.getResultDisplay();
-      assertEquals("2 - 5", a.sectorNumber.getItem(0));
-      a.sectorNumber.select(0);
-      a.itemStateChanged(new ItemEvent(a.sectorNumber, ItemEvent.ITEM_STATE_CHANGED, "2 - 5",
+      assertEquals("2 - 5", a.sectorList.getItem(0));
+      a.sectorList.select(0);
+      a.itemStateChanged(new ItemEvent(a.sectorList, ItemEvent.ITEM_STATE_CHANGED, "2 - 5",
          ItemEvent.SELECTED));
       a.actionPerformed(new ActionEvent(a.mapSector, ActionEvent.ACTION_PERFORMED, ""));
 
