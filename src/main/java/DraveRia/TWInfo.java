@@ -82,8 +82,8 @@ public class TWInfo extends TWObject
             portStrings.put(new Integer(sector.number), sector.port.toString());
         }
 
-        for (Enumeration enumeration1 = bubbles.elements(); enumeration1.hasMoreElements(); ) {
-            Bubble bubble = (Bubble) enumeration1.nextElement();
+        for (Enumeration enumeration = bubbles.elements(); enumeration.hasMoreElements(); ) {
+            Bubble bubble = (Bubble) enumeration.nextElement();
             bubbleStrings.put(new Integer(bubble.getDoor()), bubble.toString());
         }
 
@@ -121,8 +121,8 @@ public class TWInfo extends TWObject
 
         String portString;
         Port port;
-        for (Enumeration enumeration1 = portStrings.keys(); enumeration1.hasMoreElements();)
-            if ((port = Port.fromString(portString = (String) portStrings.get(enumeration1.nextElement()))) != null) {
+        for (Enumeration enumeration = portStrings.keys(); enumeration.hasMoreElements();)
+            if ((port = Port.fromString(portString = (String) portStrings.get(enumeration.nextElement()))) != null) {
                 port.sector.port = port;
                 addPort(port);
             } else {
@@ -130,8 +130,8 @@ public class TWInfo extends TWObject
             }
         String bubbleString;
         Bubble bubble;
-        for (Enumeration enumeration2 = bubbleStrings.keys(); enumeration2.hasMoreElements();)
-            if ((bubble = Bubble.fromString(bubbleString = (String) bubbleStrings.get(enumeration2.nextElement()))) != null) {
+        for (Enumeration enumeration = bubbleStrings.keys(); enumeration.hasMoreElements();)
+            if ((bubble = Bubble.fromString(bubbleString = (String) bubbleStrings.get(enumeration.nextElement()))) != null) {
                 addBubble(bubble);
             } else {
                 System.out.println((new StringBuffer("BAD Bubble STRING: ")).append(bubbleString).toString());
